@@ -1,0 +1,54 @@
+package us.tallerio.ihere.findihere;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import us.tallerio.ihere.ble.device.IHereDevice;
+
+/**
+ * Sends the immediate alert to the device at once and again every 10000 ms until the task is
+ * cancelled.
+ */
+class FindAlertTimer {
+
+    private final IHereDevice device;
+    private final Timer timer = new Timer();
+    private TimerTask task;
+
+    public FindAlertTimer(IHereDevice device) {
+        this.device = device;
+    }
+
+    public void start() {
+        if (task != null) {
+            cancelTask();
+        }
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                device.toggleImmediateAlert(true);
+            }
+        };
+        timer.schedule(task, 0, 10000);
+    }
+
+    public void stop() {
+        if (task != null) {
+            task.cancel();
+            task = null;
+            timer.purge();
+            device.toggleImmediateAlert(false);
+        }
+    }
+
+    /**
+     * Unlike stop(), this leaves the device alert as it is and does not purge the timer.
+     */
+    public void cancelTask() {
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package us.tallerio.ihere.ui;
+
+import ble.util.BleService;
+
+/**
+ * For hosts that hand out the app's BleService.
+ */
+public interface BleServiceProvider {
+
+    BleService getService();
+}

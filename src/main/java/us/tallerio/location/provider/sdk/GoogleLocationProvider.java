@@ -1,0 +1,251 @@
+package us.tallerio.location.provider.sdk;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.h;
+
+import e.a.a_2;
+import us.tallerio.location.provider.source.LocationProvider;
+import us.tallerio.location.provider.LocationCallback;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Requests made before the connection succeeds are queued, then replayed by a(Bundle).
+ */
+public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvider {
+    private static class GoogleLocationListener implements f_2 {
+        private d_2 apiClient;
+        private LocationCallback callback;
+        private boolean oneShot;
+
+        public GoogleLocationListener(d_2 apiClient, LocationCallback callback, boolean oneShot) {
+            this.apiClient = apiClient;
+            this.callback = callback;
+            this.oneShot = oneShot;
+        }
+
+        @Override
+        public void a(Location location) {
+            if (location == null) {
+                a_2.c("Location update is null !");
+            } else {
+                if (callback != null) {
+                    logLocation(location);
+                    callback.update(passThrough(location));
+                }
+
+                if (oneShot) {
+                    removeUpdates();
+                }
+            }
+        }
+
+        public void removeUpdates() {
+            h.b.a(apiClient, this).a(new com.google.android.gms.common.api.h<Status>() {
+
+                @Override
+                public void a(Status status) {
+                    // The fields are cleared only when the removal result arrives, not at the
+                    // moment removal is requested.
+                    callback = null;
+                    apiClient = null;
+                }
+            });
+        }
+    }
+
+    private Context context;
+    private d_2 apiClient;
+    private boolean connected;
+
+    private List<LocationCallback> pendingListeners;
+    private Map<LocationCallback, LocationRequest> pendingRequests;
+    private Map<LocationCallback, GoogleLocationListener> listeners;
+
+    public GoogleLocationProvider(Context context) {
+        // isAvailable() reports true until a connection failure sets this to false.
+        connected = true;
+        this.context = context;
+        apiClient = new d_2.a_2(context)
+                        .a((d_2.b_2) this).a((d_2.d_3) this)
+                        .a(h.a)
+                        .b();
+
+        listeners = Collections.synchronizedMap(new HashMap<LocationCallback, GoogleLocationListener>());
+        pendingRequests = Collections.synchronizedMap(new HashMap<LocationCallback, LocationRequest>());
+        pendingListeners = Collections.synchronizedList(new ArrayList<LocationCallback>());
+
+        // This runs last, because the connection callbacks read the queues created above.
+        connectIfNeeded();
+    }
+
+    @Override
+    public Location getLastLocation() {
+        return passThrough(h.b.a(apiClient));
+    }
+
+    @Override
+    public void requestUpdates(LocationCallback callback) {
+        if (!apiClient.d()) {
+            // Queued one-shot callbacks get onUnavailable() if the connection fails.
+            pendingListeners.add(callback);
+            connectIfNeeded();
+        } else {
+            startUpdates(callback);
+        }
+    }
+
+    private void startUpdates(LocationCallback callback) {
+        LocationRequest request = new LocationRequest()
+                                      .a(500L)
+                                      .a(100)
+                                      .b(500L);
+        // One-shot listeners are never stored in listeners, so removeListener() cannot cancel
+        // them. They remove themselves after their first non-null fix.
+        GoogleLocationListener listener = new GoogleLocationListener(apiClient, callback, true);
+
+        h.b.a(apiClient, request, listener);
+    }
+
+    @Override
+    public void registerListener(LocationCallback callback, long interval, int priority) {
+        if (isRegistered(callback)) {
+            a_2.c("Callback has been registered!");
+        } else {
+            LocationRequest request = new LocationRequest()
+                                          .a(Math.max(500L, interval))
+                                          .a(toPriority(priority))
+                                          .b(500L);
+
+            if (!apiClient.d()) {
+                // A queued request counts as registered in isRegistered(), so a second
+                // registration is rejected even before connecting.
+                pendingRequests.put(callback, request);
+                connectIfNeeded();
+            } else {
+                addRequest(callback, request);
+            }
+        }
+    }
+
+    private void addRequest(LocationCallback callback, LocationRequest request) {
+        GoogleLocationListener listener = new GoogleLocationListener(apiClient, callback, false);
+
+        h.b.a(apiClient, request, listener);
+        listeners.put(callback, listener);
+    }
+
+    @Override
+    public void removeListener(LocationCallback callback) {
+        if (listeners.containsKey(callback)) {
+            // The map entry goes at once. The listener's own references are cleared later, in the
+            // removal result callback.
+            listeners.remove(callback).removeUpdates();
+        } else if (pendingRequests.containsKey(callback)) {
+            // A queued request is simply dropped, since nothing was sent to the client yet.
+            pendingRequests.remove(callback);
+        }
+    }
+
+    public boolean isRegistered(LocationCallback callback) {
+        return listeners.containsKey(callback) || pendingRequests.containsKey(callback);
+    }
+
+    public void connectIfNeeded() {
+        // The connect call is skipped when either d() or e() reports true, so repeated requests do
+        // not issue repeated calls.
+        if (!apiClient.d() && !apiClient.e()) {
+            apiClient.b();
+        }
+    }
+
+    private int toPriority(int priority) {
+        int result;
+        switch (priority) {
+            // Maps 1 to 100, 3 to 104 and every other value to 102.
+            case 1:
+                result = 100;
+                break;
+            case 3:
+                result = 104;
+                break;
+            default:
+                result = 102;
+                break;
+        }
+
+        return result;
+    }
+
+    @Override
+    public String getName() {
+        return "Google";
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return connected;
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        a_2.a("Google Location 连接成功");
+        // One-shot requests are replayed before the repeating registrations. Each queue is cleared
+        // after it is replayed.
+        for (LocationCallback callback : pendingListeners) {
+            startUpdates(callback);
+        }
+        pendingListeners.clear();
+
+        for (Map.Entry<LocationCallback, LocationRequest> entry : pendingRequests.entrySet()) {
+            addRequest(entry.getKey(), entry.getValue());
+        }
+        pendingRequests.clear();
+
+        connected = true;
+    }
+
+    @Override
+    public void a(int i) {
+        // nothing to do.
+    }
+
+    @Override
+    public void a(ConnectionResult connectionResult) {
+        a_2.c("Google Location 连接失败");
+
+        com.google.android.gms.common.b_2.a().a(context, connectionResult.c());
+
+        // Only one-shot callbacks are notified. Queued repeating registrations stay in
+        // pendingRequests and are replayed on a later successful connection.
+        for (LocationCallback callback : pendingListeners) {
+            callback.onUnavailable();
+        }
+        pendingListeners.clear();
+        connected = false;
+    }
+
+    private static void logLocation(Location location) {
+        if (location != null) {
+            a_2.a("Location update => %f, %f", location.getLatitude(), location.getLongitude());
+        }
+    }
+
+    private static Location passThrough(Location location) {
+        // Returns its argument unchanged; unlike the Baidu provider, no coordinate conversion is
+        // applied.
+        return location;
+    }
+}
