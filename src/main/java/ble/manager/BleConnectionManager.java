@@ -14,7 +14,7 @@ import app.ble.request.filter.RequestFilter;
 import app.ble.task.TaskManager;
 import app.ble.task.TaskScheduler;
 
-import ble.log.Logger;
+import util.log.Logger;
 
 /**
  * <p>
@@ -113,6 +113,12 @@ public class BleConnectionManager implements ConnectionManager {
 
     @Override
     public void startTasks() {
+        taskQueue.skipCurrent();
+    }
+
+    @Override
+    public void finishCurrent() {
+        // The result of the current request has arrived: free the slot and start the next one.
         taskQueue.skipCurrent();
     }
 }

@@ -3,7 +3,7 @@ package ble.util;
 import android.bluetooth.BluetoothGatt;
 import android.os.Build;
 
-import ble.log.Logger;
+import util.log.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

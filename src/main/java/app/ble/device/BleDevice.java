@@ -11,7 +11,7 @@ import android.os.Process;
 import app.ble.listener.Protocol;
 import ble.manager.ConnectionManager;
 
-import ble.log.Logger;
+import util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

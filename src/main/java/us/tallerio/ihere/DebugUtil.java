@@ -1,6 +1,6 @@
 package us.tallerio.ihere;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -8,7 +8,7 @@ import java.util.Date;
 public class DebugUtil {
 
     public static void timestamp() {
-        a_2.a(getFormat().format(new Date()));
+        Timber.d(getFormat().format(new Date()));
     }
 
     public static String timeToString(long time) {

@@ -1,5 +1,6 @@
 package us.tallerio.ihere;
 
+import timber.log.Timber;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -57,7 +58,7 @@ public class IHereApplication extends Application {
         LeakCanary.install(this);
         // Set before any of the library and singleton setup below.
         AppContext.context = this;
-        e.a.a_2.a(new LogTree());
+        Timber.d(new LogTree());
 
         TwitterAuthConfig authConfig = new TwitterAuthConfig(
                 getString(R.string.twitter_app_key),
@@ -96,7 +97,7 @@ public class IHereApplication extends Application {
             lastLocation = new Location("init");
             lastLocation.setLatitude(lastLocationRecord.lat);
             lastLocation.setLongitude(lastLocationRecord.lng);
-            e.a.a_2.a("Last location record is valid");
+            Timber.d("Last location record is valid");
         }
         GeocodeProviderFactory.setLastLocation(lastLocation);
     }

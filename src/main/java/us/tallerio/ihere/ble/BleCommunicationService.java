@@ -12,7 +12,7 @@ import ble.manager.ConnectionManager;
 import app.ble.device.BleDevice;
 import app.ble.device.DeviceRegistry;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import us.tallerio.ihere.ble.device.IHereDevicePool;
 import us.tallerio.ihere.device.DeviceSettings;
@@ -38,7 +38,7 @@ public class BleCommunicationService extends BleService {
             context.bindService(intent, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                    a_2.b("bleService: %s", iBinder.getClass());
+                    Timber.i("bleService: %s", iBinder.getClass());
                     BleCommunicationService.bleService = ((LocalBinder)iBinder).getService();
                 }
 

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -53,7 +53,7 @@ public class BleDeviceScanner {
                 @Override public void onScanResult(int callbackType, final android.bluetooth.le.ScanResult result) {
                     super.onScanResult(callbackType, result);
                     if (callbackType != ScanSettings.CALLBACK_TYPE_ALL_MATCHES) {
-                        a_2.d("Callback not set!");
+                        Timber.e("Callback not set!");
                     } else if (scanning) {
                         mHandler.post(new Runnable() {
                             @Override public void run() {
@@ -95,11 +95,11 @@ public class BleDeviceScanner {
      */
     public boolean start(UUID[] serviceUuids, BleScanCallback callback) {
         if (callback == null) {
-            a_2.d("Null call back, refuse to scan!");
+            Timber.e("Null call back, refuse to scan!");
             return false;
         }
         if (scanning) {
-            a_2.d("scanning");
+            Timber.e("scanning");
             return false;
         }
         mCallback = new WeakReference<>(callback);
@@ -178,7 +178,7 @@ public class BleDeviceScanner {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
             if (mCallback == null){
-                a_2.d("Callback not set!");
+                Timber.e("Callback not set!");
                 return;
             }
 

@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import us.tallerio.ihere.ble.event.BluetoothAdapterEvent;
 
@@ -21,7 +21,7 @@ public class SystemBluetoothStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.b(intent.getAction());
+        Timber.i(intent.getAction());
         int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", STATE_INVALID);
         switch (intExtra) {
             // Bluetooth turning on restarts the service, which reconnects every saved address.
@@ -31,7 +31,7 @@ public class SystemBluetoothStateReceiver extends BroadcastReceiver {
         }
         // Every state other than the sentinel is posted, including STATE_ON.
         if (intExtra != STATE_INVALID) {
-            c_2.a().c(new BluetoothAdapterEvent(intExtra));
+            EventBus.getDefault().post(new BluetoothAdapterEvent(intExtra));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 
 import de.greenrobot.event.EventBus;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class DeviceSettings {
     public void modifyItem(BleDeviceSettingItem settingItem) {
         String address = settingItem.getAddress();
         if (!mDeviceSettingItems.containsKey(address)) {
-            a_2.d("Trying to modify a nonexistent device setting");
+            Timber.e("Trying to modify a nonexistent device setting");
             return;
         }
 
@@ -136,13 +136,13 @@ public class DeviceSettings {
         };
         try {
             mDeviceSettingItems = Jackson.getMapper().readValue(deviceSettingsFile, typeRef);
-            a_2.b(Jackson.getMapper().writeValueAsString(mDeviceSettingItems));
+            Timber.i(Jackson.getMapper().writeValueAsString(mDeviceSettingItems));
 
             // Selection is restored only after the map is filled, because set resolves addresses
             // through getItem.
             SelectedDevice.getInstance().load();
         } catch (IOException e) {
-            a_2.d("load failed");
+            Timber.e("load failed");
             e.printStackTrace();
         }
     }
@@ -155,7 +155,7 @@ public class DeviceSettings {
         try {
             Jackson.getMapper().writeValue(getFile(), mDeviceSettingItems);
         } catch (IOException e) {
-            a_2.d("save failed");
+            Timber.e("save failed");
             e.printStackTrace();
         }
     }

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.ihere.ble.device.IHereDevice;
 import us.tallerio.ihere.device.BleDeviceSettingItem;
 import us.tallerio.ihere.device.DeviceSettings;
@@ -63,7 +63,7 @@ public class FindIhere {
         if (observers != null) {
             for (Observer observer : observers) {
                 observer.onFind(true);
-                a_2.b("onFind: %s", true);
+                Timber.i("onFind: %s", true);
             }
         }
     }
@@ -81,7 +81,7 @@ public class FindIhere {
             for (Observer observer : observers) {
                 if (observer != null) {
                     observer.onFind(false);
-                    a_2.b("onFind: %s", false);
+                    Timber.i("onFind: %s", false);
                 }
             }
         }

@@ -2,7 +2,7 @@ package us.tallerio.ihere.function;
 
 import android.content.Intent;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.UUID;
 
@@ -31,13 +31,13 @@ public class CameraShutterFunction implements IFunction {
     }
 
     /**
-     * If the check on CameraShutterEvent passes, the event goes to c_2.a().c; otherwise
+     * If the check on CameraShutterEvent passes, the event goes to EventBus.getDefault().post; otherwise
      * CameraShutterActivity is opened. Tracking runs either way.
      */
     @Override
     public boolean serve(UUID characteristic) {
-        if (c_2.a().a(CameraShutterEvent.class)) {
-            c_2.a().c(new CameraShutterEvent());
+        if (EventBus.getDefault().hasSubscriberForEvent(CameraShutterEvent.class)) {
+            EventBus.getDefault().post(new CameraShutterEvent());
         } else {
             Intent intent = new Intent(AppContext.context, CameraShutterActivity.class);
             // The activity is started from the application context, not an activity, so Android

@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.ihere.ble.ss.IFunction;
 import us.tallerio.ihere.gatts.IHereServices;
 import us.tallerio.ihere.json.Jackson;
@@ -84,7 +84,7 @@ public class CarFinderFunction implements IFunction {
                 }
             });
         } catch (IOException e) {
-            a_2.d("car finder position load error");
+            Timber.e("car finder position load error");
             e.printStackTrace();
         } finally {
             // Any read or parse failure, a missing file included, leaves an empty list, so serve()
@@ -101,11 +101,11 @@ public class CarFinderFunction implements IFunction {
         try {
             Jackson.getMapper().writeValue(file, mCarPositions);
 
-            a_2.d(Jackson.getMapper().writeValueAsString(mCarPositions));
+            Timber.e(Jackson.getMapper().writeValueAsString(mCarPositions));
 
-            c_2.a().c(new CarFinderPositionEvent());
+            EventBus.getDefault().post(new CarFinderPositionEvent());
         } catch (IOException e) {
-            a_2.d("car finder position save error");
+            Timber.e("car finder position save error");
             e.printStackTrace();
         }
     }
@@ -137,7 +137,7 @@ public class CarFinderFunction implements IFunction {
             LocationModule.getInstance().requestLocation(new DistanceLocationFilter() {
                 @Override
                 public void onFilteredLocation(Location location) {
-                    a_2.a("CarFinder location update => %f, %f", location.getLongitude(), location.getLatitude());
+                    Timber.d("CarFinder location update => %f, %f", location.getLongitude(), location.getLatitude());
                     // Inserted at the head to keep newest-first order. save() then trims the list
                     // to 50.
                     mCarPositions.add(0, location);

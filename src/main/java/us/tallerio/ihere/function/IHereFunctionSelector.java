@@ -3,13 +3,13 @@ package us.tallerio.ihere.function;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.ihere.ble.device.IHereDevice;
 import us.tallerio.ihere.ble.ss.IFunction;
 import us.tallerio.ihere.ble.ss.IFunctionSelector;
@@ -62,7 +62,7 @@ public class IHereFunctionSelector implements IFunctionSelector {
         } else {
             IFunction function = getAppSetFunction(characteristic);
 
-            a_2.b("app function selected");
+            Timber.i("app function selected");
 
             if (function != null && function.serve(characteristic)) {
                 served = true;
@@ -87,7 +87,7 @@ public class IHereFunctionSelector implements IFunctionSelector {
         // An unchanged type returns false and posts no AppFunctionEvent.
         if (type == getAppSetFunctionType()) return false;
         Pref.getInstance().setAppFunctionType(type);
-        c_2.a().c(new AppFunctionEvent());
+        EventBus.getDefault().post(new AppFunctionEvent());
         return true;
     }
 

@@ -4,9 +4,9 @@ import android.location.Location;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class LocationRecorder {
     private LocationRecorder() {
         // Must run in the constructor so that both onEventMainThread handlers receive events once
         // the singleton exists.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static LocationRecorder getInstance() {
@@ -58,9 +58,9 @@ public class LocationRecorder {
         try {
             // Replaces the whole map, so any record added before load() is dropped.
             mRecords = Jackson.getMapper().readValue(recordFile, typeRef);
-            a_2.b(Jackson.getMapper().writeValueAsString(mRecords));
+            Timber.i(Jackson.getMapper().writeValueAsString(mRecords));
         } catch (IOException e) {
-            a_2.d("load location records failed");
+            Timber.e("load location records failed");
             e.printStackTrace();
         }
     }
@@ -78,7 +78,7 @@ public class LocationRecorder {
         // Saving before posting the event means listeners see the record already persisted.
         save();
 
-        c_2.a().c(new LocationRecordChangedEvent(recordItem.address));
+        EventBus.getDefault().post(new LocationRecordChangedEvent(recordItem.address));
     }
 
     /**
@@ -88,7 +88,7 @@ public class LocationRecorder {
         try {
             Jackson.getMapper().writeValue(getFile(), mRecords);
         } catch (IOException e) {
-            a_2.d("save location record failed");
+            Timber.e("save location record failed");
             e.printStackTrace();
         }
     }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -98,7 +98,7 @@ public class SingleTaskAudioPlayer {
             }
             mResponseToCammand = true;
         } catch (IOException e) {
-            a_2.d("can not play file: %s", filePath);
+            Timber.e("can not play file: %s", filePath);
             e.printStackTrace();
         }
     }

@@ -13,9 +13,9 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.net.URLConnection;
 
@@ -97,7 +97,7 @@ public class NotificationTool {
                 ToastTool.voiceRecord(true);
             }
         } else {
-            c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_ON));
+            EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_ON));
         }
 
     }
@@ -111,7 +111,7 @@ public class NotificationTool {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ToastTool.voiceRecord(false);
         }
-        c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_OFF));
+        EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_VOICE_RECORDER_OFF));
     }
 
     public void showPictureGot(Uri uri) {
@@ -211,7 +211,7 @@ public class NotificationTool {
                 ToastTool.locationRecorded(true);
             }
         } else {
-            c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CAR_FINDER_NEW_LOCATION));
+            EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CAR_FINDER_NEW_LOCATION));
         }
     }
 
@@ -235,13 +235,13 @@ public class NotificationTool {
                 ToastTool.startLocating();
             }
         } else {
-            c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CAR_FINDER_START_LOCATING));
+            EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CAR_FINDER_START_LOCATING));
         }
     }
 
     public void showPhoneCall() {
         if (!UiVisibility.get()) {
-            a_2.b("0))))))))))");
+            Timber.i("0))))))))))");
             Context context = AppContext.context;
             Notification.Builder builder = getPlateBuilder()
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_callphone))
@@ -251,7 +251,7 @@ public class NotificationTool {
                     .setVibrate(VIBRATE_PATTERN);
             NotificationManagerCompat.from(context).notify(ID_CAll_PHONE, builder.build());
         } else {
-            c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_ON));
+            EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_ON));
         }
     }
 
@@ -263,7 +263,7 @@ public class NotificationTool {
         if (!UiVisibility.get()) {
             NotificationManagerCompat.from(AppContext.context).cancel(ID_CAll_PHONE);
         }
-        c_2.a().c(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_OFF));
+        EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_OFF));
     }
 
     /**

@@ -3,7 +3,7 @@ package us.tallerio.ihere.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import common.log.Logger;
+import util.log.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package us.tallerio.ihere.ui;
 
-import ble.util.BleService;
+import ble.client.core.BleService;
 
 /**
  * For hosts that hand out the app's BleService.

@@ -14,7 +14,7 @@ import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -265,7 +265,7 @@ public class CameraPreviewView extends SurfaceView
       parameters = mCamera.getParameters();
     } catch (Throwable e) {
       parameters = null;
-      a_2.c(e, "#loadParametersSafely()");
+      Timber.w(e, "#loadParametersSafely()");
     }
     return parameters;
   }
@@ -278,7 +278,7 @@ public class CameraPreviewView extends SurfaceView
       try {
         mCamera.setParameters(parameters);
       } catch (Throwable e) {
-        a_2.c(e, "#saveParameters()");
+        Timber.w(e, "#saveParameters()");
       }
     }
   }
@@ -443,12 +443,12 @@ public class CameraPreviewView extends SurfaceView
           // app-specific DCIM folder.
           outputFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         } else {
-          a_2.b("CameraPreviewView", "createPicture with Context.getExternalFilesDir");
+          Timber.i("CameraPreviewView", "createPicture with Context.getExternalFilesDir");
           outputFile = CameraPreviewView.this.getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM);
         }
 
         if (outputFile == null) {
-          a_2.d("CameraPreviewView", "external storage is not available");
+          Timber.e("CameraPreviewView", "external storage is not available");
         } else {
           outputFile = new File(outputFile, File.separator + "Camera" + File.separator);
           if (!outputFile.exists()) {

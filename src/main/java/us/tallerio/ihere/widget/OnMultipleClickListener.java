@@ -2,7 +2,7 @@ package us.tallerio.ihere.widget;
 
 import android.view.View;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 /**
  * Calls onFire on the 7th click when each click follows the previous one within 1 second. A longer
@@ -23,9 +23,9 @@ public abstract class OnMultipleClickListener implements View.OnClickListener {
       mCurrentPoint = 1;
     } else {
       mCurrentPoint++;
-      a_2.b("%d", mCurrentPoint);
+      Timber.i("%d", mCurrentPoint);
       if (mCurrentPoint >= BURNING_POINT) {
-        a_2.b("fire");
+        Timber.i("fire");
         // Resets to 0 so the next quick click counts as 1 and a full 7 clicks are needed to fire
         // again.
         mCurrentPoint = 0;

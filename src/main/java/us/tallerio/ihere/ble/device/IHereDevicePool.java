@@ -4,7 +4,7 @@ import ble.manager.ConnectionManager;
 import app.ble.device.BleDevice;
 import app.ble.device.DeviceRegistry;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 public class IHereDevicePool extends DeviceRegistry<BleDevice> {
 
@@ -20,11 +20,11 @@ public class IHereDevicePool extends DeviceRegistry<BleDevice> {
         BleDevice device;
         if (contains(address)) {
             device = get(address);
-            a_2.b("duplicate not building");
+            Timber.i("duplicate not building");
         } else {
             device = new IHereDevice(connectionManager,
                     bluetoothAdapter.getRemoteDevice(address));
-            a_2.b("build ihere device");
+            Timber.i("build ihere device");
             addDevice(address, device);
         }
         return device;

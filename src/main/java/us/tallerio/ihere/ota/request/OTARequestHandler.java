@@ -1,6 +1,6 @@
 package us.tallerio.ihere.ota.request;
 
-import app.ble.request.RequestCallback;
+import app.ble.request.callback.RequestCallback;
 
 import us.tallerio.ihere.ota.OTADevice;
 import us.tallerio.ihere.ota.OTAState;

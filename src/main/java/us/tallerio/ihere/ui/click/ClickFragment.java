@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.github.a.a.d_2;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,7 +71,7 @@ public class ClickFragment extends BaseFragment {
             @Override
             public void onFire() {
 
-                d_2.a(getActivity(), BuildInfo.getBuildDate(), 3500).a();
+                SuperActivityToast.create(getActivity(), BuildInfo.getBuildDate(), 3500).show();
             }
         });
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import us.tallerio.ihere.R;
 
@@ -94,7 +94,7 @@ public class ChooseAvatarDialogFragment extends DialogFragment {
                 break;
         }
 
-        a_2.b("id[%d]", id);
+        Timber.i("id[%d]", id);
         callback.chooseFromResource(id);
 
         dismiss();

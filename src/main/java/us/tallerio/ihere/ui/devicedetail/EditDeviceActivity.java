@@ -1,5 +1,6 @@
 package us.tallerio.ihere.ui.devicedetail;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,13 +22,16 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import app.ble.device.a_2;
-import ble.util.b_2;
+import app.ble.device.BleDevice;
+import ble.client.core.BleService;
 
-import com.d.a.a.e_2;
-import com.d.a.a.f_2;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +62,7 @@ import us.tallerio.ihere.ui.ConfirmDialogFragment;
  * Screen for editing one device's name, avatar and separation alarm, and for removing the device.
  * Changes are written when the screen is left by back, up or done.
  */
-public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDialogFragment.ConfirmDialogCallback, ChooseAvatarDialogFragment.Callback {
+public class EditDeviceActivity extends BaseActivity implements ImageChooserListener, ConfirmDialogFragment.ConfirmDialogCallback, ChooseAvatarDialogFragment.Callback {
 
     /**
      * Set only by getStartIntent and read by renderDeviceInfo.
@@ -91,12 +95,12 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
     View separationAlarmLayout;
 
     private BleDeviceSettingItem mSettingItem;
-    private f_2 imageChooserManager;
+    private ImageChooserManager imageChooserManager;
 
     private int chooserType;
     private String filePath;
-    private com.d.a.a.b_2 mNewChosenImage;
-    private b_2 bleCommunicationService;
+    private ChosenImage mNewChosenImage;
+    private BleService bleCommunicationService;
 
     /**
      * Holds a bundled avatar picked in this session until saveSettings writes it. It is reset to
@@ -146,7 +150,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Runs on every resume, so battery and firmware are read again when returning, for example
         // from the image chooser.
@@ -158,7 +162,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
             return;
         }
 
-        a_2 bleDevice = bleCommunicationService.getDevicePool().get(mSettingItem.getAddress());
+        BleDevice bleDevice = bleCommunicationService.getDevicePool().get(mSettingItem.getAddress());
 
         // If the device is not in the pool, nothing is read and the stored values stay on screen.
         if (bleDevice == null) {
@@ -179,7 +183,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initAvatar() {
@@ -282,7 +286,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
         // The alarm state is stored in any case. The device is told only when it is in the pool as
         // an IHereDevice.
         if (bleCommunicationService != null) {
-            a_2 bleDevice = bleCommunicationService.getDevicePool().get(mSettingItem.getAddress());
+            BleDevice bleDevice = bleCommunicationService.getDevicePool().get(mSettingItem.getAddress());
 
             if (bleDevice instanceof IHereDevice) {
                 ((IHereDevice) bleDevice).toggleLinkLossAlarm(on);
@@ -336,7 +340,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
 
     @OnClick(R.id.device_settings_avatar)
     public void onImageClicked(View view) {
-        e.a.a_2.a("imageView clicked: " + view);
+        Timber.d("imageView clicked: " + view);
         new ChooseAvatarDialogFragment().show(getFragmentManager(), "abc");
 
         AmplitudeTracker.getInstance().event(new EditAvatarEvent("device_settings_avatarImageView"));
@@ -348,10 +352,10 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
         this.chooserType = chooserType;
         initializeImageChoose(chooserType);
         try {
-            filePath = imageChooserManager.b();
+            filePath = imageChooserManager.choose();
         } catch (Exception ex) {
-            com.github.a.a.e_2.a(getThisActivity(), "Choose image failed, please try again.", 3500).a();
-            e.a.a_2.a(ex, "choose image failed");
+            SuperActivityToast.create(getThisActivity(), "Choose image failed, please try again.", SuperToast.Duration.LONG).show();
+            Timber.d(ex, "choose image failed");
         }
     }
 
@@ -366,13 +370,13 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
                     // on.
                     reinitializeImageChooser();
                 }
-                imageChooserManager.a(requestCode, intent);
+                imageChooserManager.submit(requestCode, intent);
             }
         }
     }
 
     @Override
-    public void onImageChosen(final com.d.a.a.b_2 chosenImage) {
+    public void onImageChosen(final ChosenImage chosenImage) {
         // Posted to the UI thread because it updates the avatar view.
         runOnUiThread(new Runnable() {
             @Override
@@ -381,7 +385,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
                     // A picked photo replaces any bundled avatar chosen earlier in this session.
                     newChosenImageResId = INVALID_IMAGE_RES;
 
-                    Uri uri = Uri.parse(new File(chosenImage.a()).toString());
+                    Uri uri = Uri.parse(new File(chosenImage.getFilePathOriginal()).toString());
                     mAvatarImageView.setImageURI(uri);
                     mNewChosenImage = chosenImage;
                 }
@@ -397,15 +401,15 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
 
     private void reinitializeImageChooser() {
         initializeImageChoose(chooserType);
-        imageChooserManager.a(filePath);
+        imageChooserManager.reinitialize(filePath);
     }
 
     private void initializeImageChoose(int type) {
-        imageChooserManager = new f_2(this, type, TEMP_DIRECTORY_PATH, true);
-        imageChooserManager.a(this);
+        imageChooserManager = new ImageChooserManager(this, type, TEMP_DIRECTORY_PATH, true);
+        imageChooserManager.setImageChooserListener(this);
     }
 
-    private void saveImage(com.d.a.a.b_2 chosenImage) {
+    private void saveImage(ChosenImage chosenImage) {
         if (chosenImage == null) {
             return;
         }
@@ -417,14 +421,14 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
         // image file. createNewFile does nothing if the file already exists.
         File dest = new File(directory, mSettingItem.getAddressWithoutColon());
 
-        File src = new File(chosenImage.a());
+        File src = new File(chosenImage.getFilePathOriginal());
 
         try {
             dest.createNewFile();
             FileUtils.copyFile(src, dest);
         } catch (IOException ex) {
             // A failed copy is only logged, and useDefaultAvatar has already been set to false.
-            e.a.a_2.a(ex, "copy file failed");
+            Timber.d(ex, "copy file failed");
         }
     }
 
@@ -464,7 +468,7 @@ public class EditDeviceActivity extends BaseActivity implements e_2, ConfirmDial
         }
 
         if (IHereServices.CHARACTERISTIC_BATTERY.equals(event.characteristicUuid)) {
-            e.a.a_2.b("battery event");
+            Timber.i("battery event");
 
             updateBattery(event.value);
         }

@@ -17,7 +17,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.ble.service.BleService;
+import ble.client.core.BleService;
 import app.ble.device.BleDevice;
 
 import com.github.curioustechizen.ago.RelativeTimeTextView;
@@ -25,7 +25,7 @@ import com.github.curioustechizen.ago.RelativeTimeTextView;
 import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 
@@ -479,7 +479,7 @@ public class FindFragment extends BaseFragment implements FindIhere.Observer {
     public void onFind(final boolean finding) {
         // Radar changes are posted to the view's queue. Start is skipped while a sweep is already
         // running.
-        a_2.b("on find %s", finding);
+        Timber.i("on find %s", finding);
         if (finding) {
             radarView.post(new Runnable() {
                 @Override

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 1. judge touch event slop, direction
@@ -59,16 +59,16 @@ public class PagerScrollView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Keep this call paired with the c_2.a() call in onAttachedToWindow so both happen once
+        // Keep this call paired with the EventBus.getDefault() call in onAttachedToWindow so both happen once
         // per attach cycle.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Paired with the c_2.a() call in onDetachedFromWindow.
-        c_2.a().a(this);
+        // Paired with the EventBus.getDefault() call in onDetachedFromWindow.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class PagerScrollView extends FrameLayout {
     private void publishMove(int x) {
         // Splits 0..sThreeLeft into thirds with integer division. Width 1080 sends 0, 720, 1440,
         // 2160 and the current x.
-        c_2.a().c(new PagerProgressEvent(0, sThreeLeft / 3, sThreeLeft / 3 * 2, sThreeLeft, x));
+        EventBus.getDefault().post(new PagerProgressEvent(0, sThreeLeft / 3, sThreeLeft / 3 * 2, sThreeLeft, x));
     }
 
     /**

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.ble.util.BleService;
+import ble.client.core.BleService;
 
 import de.greenrobot.event.EventBus;
 

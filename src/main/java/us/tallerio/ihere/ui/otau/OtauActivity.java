@@ -13,13 +13,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import ble.lib.core.BleService;
+import ble.client.core.BleService;
 import app.ble.device.BleDevice;
 import app.ble.device.DeviceRegistry;
 
 import de.greenrobot.event.EventBus;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import us.tallerio.ihere.R;
 import us.tallerio.ihere.ble.BleCommunicationService;

@@ -7,7 +7,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 
-import ble.lib.core.BleService;
+import ble.client.core.BleService;
 import app.ble.device.BleDevice;
 
 import us.tallerio.ihere.ble.BleCommunicationService;

@@ -1,5 +1,6 @@
 package us.tallerio.ihere.ui.voicerecorder;
 
+import timber.log.Timber;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -22,11 +23,11 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
-import com.b.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.a.f_2;
+import com.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
+import com.bignerdranch.android.multiselector.MultiSelector;
+import com.bignerdranch.android.multiselector.SwappingHolder;
 
-import de.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
     private RecordAdapter mAdapter;
 
     private RecyclerView.AdapterDataObserver dataObserver;
-    private b_2 multiSelector = new b_2();
+    private MultiSelector multiSelector = new MultiSelector();
     private ClickPresenter clickPresenter;
     private CroutonHelper croutonHelper;
     private RecorderObservable recorderObservable;
@@ -109,9 +110,9 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
             }
         });
 
-        // Paired with c_2.a().b(this) in onDestroy, so registration lasts the whole activity
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy, so registration lasts the whole activity
         // lifetime, not just while resumed.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         mPlayer = new SingleTaskAudioPlayer();
         mPlayer.init(this);
         initRecyclerView();
@@ -152,7 +153,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
             mRecordTime.setText(time);
 
         } catch (Exception cce) {
-            e.a.a_2.c(cce, "record time text cast exception");
+            Timber.w(cce, "record time text cast exception");
         }
     }
 
@@ -174,7 +175,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
     }
 
     private void initRecyclerView() {
-        multiSelector.a(true);
+        multiSelector.setSelectable(true);
 
         mRecordRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecordRecyclerView.addItemDecoration(new LineDividerDecoration(this));
@@ -231,7 +232,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         mAdapter.unregisterAdapterDataObserver(dataObserver);
         mPlayer.release();
         mPlayer = null;
@@ -292,7 +293,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
      * Holders are recycled, so every player callback first checks that the playing file is still
      * this holder's record.
      */
-    class RecordViewHolder extends f_2 implements View.OnCreateContextMenuListener, SingleTaskAudioPlayer.Observer {
+    class RecordViewHolder extends SwappingHolder implements View.OnCreateContextMenuListener, SingleTaskAudioPlayer.Observer {
         @InjectView(R.id.name_item_voice_record) TextView mmNameView;
         @InjectView(R.id.time_item_voice_record) TextView mmTimeView;
         @InjectView(R.id.play_item_voice_record) ImageView mmPlayView;
@@ -324,7 +325,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
                 mPlayer.play(record.getFilePath(), this);
                 AmplitudeTracker.getInstance().event(new PlayRecorderStartEvent(ResourceUriUtils.fromResourceId(v.getId())));
             } else {
-                multiSelector.a(this);
+                multiSelector.tapSelection(this);
             }
         }
 
@@ -336,7 +337,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
             if (deleteActionMode == null) {
                 getThisActivity().startSupportActionMode(deleteMode);
             }
-            multiSelector.a(this, true);
+            multiSelector.setSelected(this, true);
 
             return true;
         }
@@ -379,7 +380,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
     }
 
     private ActionMode deleteActionMode;
-    private ActionMode.Callback deleteMode = new a_2(multiSelector) {
+    private ActionMode.Callback deleteMode = new ModalMultiSelectorCallback(multiSelector) {
         // Storing the mode makes deleteActionMode non-null, which switches item taps to selection.
         @Override public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             VoiceRecorderActivity.this.getMenuInflater().inflate(R.menu.voice_recorder_context, menu);
@@ -398,14 +399,14 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
                     // Walks from the end so removing an entry does not shift the positions still
                     // to be checked.
                     for (int i = mAdapter.getItemCount() - 1; i >= 0; i--) {
-                        if (multiSelector.a(i, 0L)) {
+                        if (multiSelector.isSelected(i, 0L)) {
                             filePaths.add(mAdapter.records.get(i).getFilePath());
                             mAdapter.records.remove(i);
                             mRecordRecyclerView.getAdapter().notifyItemRemoved(i);
                         }
                     }
 
-                    multiSelector.a();
+                    multiSelector.clearSelections();
                     // Files are handed over for deletion only after the adapter has been updated.
                     VoiceRecordingFunction.getInstance().deleteRecords(filePaths);
                     // Finishing leads to onDestroyActionMode, which clears the mode field and
@@ -424,7 +425,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
         @Override public void onDestroyActionMode(ActionMode mode) {
             deleteActionMode = null;
             clickTitleLayout.setVisibility(View.VISIBLE);
-            multiSelector.a();
+            multiSelector.clearSelections();
         }
     };
 

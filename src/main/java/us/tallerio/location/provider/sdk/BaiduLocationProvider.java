@@ -9,7 +9,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.location.CoordinateConverter;
 import us.tallerio.location.provider.source.LocationProvider;
 import us.tallerio.location.provider.LocationCallback;
@@ -40,7 +40,7 @@ public class BaiduLocationProvider implements LocationProvider {
             // A null update does not release a one-shot listener, so its client keeps running
             // until a non-null fix arrives.
             if (location == null) {
-                a_2.c("Location update is null !");
+                Timber.w("Location update is null !");
             } else {
                 if (callback != null) {
                     logLocation(location);
@@ -126,7 +126,7 @@ public class BaiduLocationProvider implements LocationProvider {
     @Override
     public void registerListener(LocationCallback callback, long interval, int mode) {
         if (isRegistered(callback)) {
-            a_2.c("Callback has been registered!");
+            Timber.w("Callback has been registered!");
         } else {
             BaiduLocationListener listener = new BaiduLocationListener(client, callback, false);
             client.registerLocationListener(listener);
@@ -256,7 +256,7 @@ public class BaiduLocationProvider implements LocationProvider {
                 }
             }
 
-            a_2.a(builder.toString());
+            Timber.d(builder.toString());
         }
     }
 

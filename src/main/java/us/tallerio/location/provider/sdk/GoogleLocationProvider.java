@@ -11,7 +11,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.f_2;
 import com.google.android.gms.location.h;
 
-import e.a.a_2;
+import timber.log.Timber;
 import us.tallerio.location.provider.source.LocationProvider;
 import us.tallerio.location.provider.LocationCallback;
 
@@ -39,7 +39,7 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
         @Override
         public void a(Location location) {
             if (location == null) {
-                a_2.c("Location update is null !");
+                Timber.w("Location update is null !");
             } else {
                 if (callback != null) {
                     logLocation(location);
@@ -122,7 +122,7 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
     @Override
     public void registerListener(LocationCallback callback, long interval, int priority) {
         if (isRegistered(callback)) {
-            a_2.c("Callback has been registered!");
+            Timber.w("Callback has been registered!");
         } else {
             LocationRequest request = new LocationRequest()
                                           .a(Math.max(500L, interval))
@@ -201,7 +201,7 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
 
     @Override
     public void a(Bundle bundle) {
-        a_2.a("Google Location 连接成功");
+        Timber.d("Google Location 连接成功");
         // One-shot requests are replayed before the repeating registrations. Each queue is cleared
         // after it is replayed.
         for (LocationCallback callback : pendingListeners) {
@@ -224,7 +224,7 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
 
     @Override
     public void a(ConnectionResult connectionResult) {
-        a_2.c("Google Location 连接失败");
+        Timber.w("Google Location 连接失败");
 
         com.google.android.gms.common.b_2.a().a(context, connectionResult.c());
 
@@ -239,7 +239,7 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
 
     private static void logLocation(Location location) {
         if (location != null) {
-            a_2.a("Location update => %f, %f", location.getLatitude(), location.getLongitude());
+            Timber.d("Location update => %f, %f", location.getLatitude(), location.getLongitude());
         }
     }
 
