@@ -5,15 +5,17 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.os.Build;
+import android.support.multidex.MultiDex;
 
-import b.a.a.a.c_2;
-
+import com.amplitude.api.Amplitude;
+import com.crashlytics.android.Crashlytics;
 import com.parse.Parse;
 import com.parse.ParseACL;
 import com.parse.ParseConfig;
 import com.parse.ParseTwitterUtils;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
+import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 import com.zendesk.sdk.feedback.impl.BaseZendeskFeedbackConfiguration;
 import com.zendesk.sdk.model.CustomField;
@@ -21,8 +23,12 @@ import com.zendesk.sdk.model.network.AnonymousIdentity;
 import com.zendesk.sdk.model.network.Identity;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import io.fabric.sdk.android.Fabric;
 
 import us.tallerio.log.LogTree;
 import us.tallerio.location.GeocodeProviderFactory;
@@ -58,12 +64,12 @@ public class IHereApplication extends Application {
         LeakCanary.install(this);
         // Set before any of the library and singleton setup below.
         AppContext.context = this;
-        Timber.d(new LogTree());
+        Timber.plant(new LogTree());
 
         TwitterAuthConfig authConfig = new TwitterAuthConfig(
                 getString(R.string.twitter_app_key),
                 getString(R.string.twitter_app_secret));
-        c_2.a(this, new com.c.a.a_2(), new com.twitter.sdk.android.a_2(authConfig));
+        Fabric.with(this, new Crashlytics(), new Twitter(authConfig));
 
         initZendesk();
         initParseSDK();
@@ -103,10 +109,10 @@ public class IHereApplication extends Application {
     }
 
     private void initFont() {
-        f.a.a.a.a_2.a(new f.a.a.a.a_2.a_3()
-                .a("fonts/AndaleMo.TTF")
-                .a(R.attr.fontPath)
-                .a());
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setDefaultFontPath("fonts/AndaleMo.TTF")
+                .setFontAttrId(R.attr.fontPath)
+                .build());
     }
 
     private void initParseSDK() {
@@ -149,7 +155,7 @@ public class IHereApplication extends Application {
         ZendeskConfig.INSTANCE.setContactConfiguration(config);
 
         List<CustomField> customFields = new ArrayList<>();
-        customFields.add(new CustomField(28865727L, com.a.a.a_2.a().i()));
+        customFields.add(new CustomField(28865727L, Amplitude.getInstance().getDeviceId()));
         ZendeskConfig.INSTANCE.setCustomFields(customFields);
 
         Identity identity = new AnonymousIdentity.Builder()
@@ -165,6 +171,6 @@ public class IHereApplication extends Application {
         // Runs right after the base context is attached, before onCreate.
         super.attachBaseContext(base);
 
-        android.support.a.a_2.a(this);
+        MultiDex.install(this);
     }
 }

@@ -100,6 +100,10 @@ public class SingleTaskAudioPlayer {
         } catch (IOException e) {
             Timber.e("can not play file: %s", filePath);
             e.printStackTrace();
+            // Back to idle and ready, or every later play() would be ignored.
+            mMediaPlayer.reset();
+            mPlayingFilePath = null;
+            mResponseToCammand = true;
         }
     }
 

@@ -27,7 +27,6 @@ import us.tallerio.ihere.device.BleDeviceSettingItem;
 import us.tallerio.ihere.device.DeviceSettings;
 import us.tallerio.ihere.toast.ToastTool;
 import us.tallerio.ihere.ui.carfinder.CarFinderActivity;
-import us.tallerio.ihere.ui.main.MainActivity;
 import us.tallerio.ihere.ui.voicerecorder.VoiceRecorderActivity;
 import us.tallerio.ihere.widget.UiVisibility;
 
@@ -74,7 +73,7 @@ public class NotificationTool {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             // Builds a back stack, so leaving VoiceRecorderActivity from the notification returns
             // to MainActivity.
-            stackBuilder.addParentStack(MainActivity.class);
+            stackBuilder.addParentStack(VoiceRecorderActivity.class);
             stackBuilder.addNextIntent(notificationIntent);
 
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);

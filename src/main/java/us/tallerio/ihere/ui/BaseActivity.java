@@ -1,8 +1,11 @@
 package us.tallerio.ihere.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import us.tallerio.util.ActivityInitializer;
 import us.tallerio.ihere.tracking.event.Page;
@@ -17,6 +20,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public BaseActivity getThisActivity() {
         return this;
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Applies the default font that IHereApplication configures.
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -25,4 +25,17 @@ public abstract class LocationMixIn {
 
     @JsonIgnore
     abstract boolean isFromMockProvider();
+
+    /**
+     * Getter-only values that newer SDKs add (35 has them): derived from other fields or the
+     * clock, so they are skipped too, or a written list could not be read back.
+     */
+    @JsonIgnore
+    abstract long getElapsedRealtimeMillis();
+
+    @JsonIgnore
+    abstract long getElapsedRealtimeAgeMillis();
+
+    @JsonIgnore
+    abstract int getStability();
 }

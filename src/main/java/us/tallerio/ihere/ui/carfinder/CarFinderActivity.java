@@ -172,7 +172,7 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
         }
 
         @Override
-        public void onLocationUnavailable() {
+        public void onLocationFailed() {
         }
     };
 

@@ -475,7 +475,10 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
     }
 
     private void checkNeedOTA(CharSequence firmwareVersion) {
-
+        if (mSettingItem.isSupportOTA() && (mSettingItem.isNeedOTA()
+                || us.tallerio.ihere.ota.OTAFucker.isOlderThanImage(firmwareVersion))) {
+            startActivity(us.tallerio.ihere.ui.otau.OtauActivity.startOta(this, mSettingItem.getAddress()));
+        }
     }
 
     private void updateBattery(byte[] bytes) {

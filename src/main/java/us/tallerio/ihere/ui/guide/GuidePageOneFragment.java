@@ -101,6 +101,7 @@ public class GuidePageOneFragment extends BaseFragment implements IPagerProgress
 
   @OnClick(R.id.guide_one_container)
   public void flipPage() {
+    EventBus.getDefault().post(new PagerFlipEvent(1));
   }
 
   @Override

@@ -129,6 +129,7 @@ public class OtauActivity extends BaseActivity {
 
     @SuppressWarnings("UnusedDeclaration")
     public void onEvent(OTADebugStateEvent event) {
+        updateLog(event.stateName);
     }
 
     /**
@@ -185,9 +186,10 @@ public class OtauActivity extends BaseActivity {
 
     /**
      * Only after the update has finished, and only for the address this screen was started with,
-     * does a connect event set 100% and close the screen.
+     * does a connect event set 100% and close the screen. Delivered on the main thread: devices
+     * post it from the GATT callback's thread.
      */
-    public void onEvent(BleStateEvent event) {
+    public void onEventMainThread(BleStateEvent event) {
         if (!otaFinish) {
             Logger.log("ota have not finish ");
             updateLog("ota have not finish ");
@@ -211,10 +213,11 @@ public class OtauActivity extends BaseActivity {
      */
     public void onEventMainThread(SupportOTAEvent event) {
         if (!event.support) {
+            // Set first: alertNotSupportOTA delivers OTAFinishEvent at once, which reads it.
+            notSupport = true;
             alertNotSupportOTA(event.address);
             AmplitudeTracker.getInstance().event(new OTANotSupportEvent());
             ToastTool.OTANotSupport();
-            notSupport = true;
         }
     }
 

@@ -12,12 +12,12 @@ import com.parse.ParseTwitterUtils;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
 import com.parse.SignUpCallback;
-import com.twitter.sdk.android.core.e_2;
-import com.twitter.sdk.android.core.identity.i;
-import com.twitter.sdk.android.core.j;
-import com.twitter.sdk.android.core.p;
-import com.twitter.sdk.android.core.q;
-import com.twitter.sdk.android.core.t;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -32,7 +32,7 @@ public class LoginPresenter implements ILogin {
    * Set only in initUser. The Twitter methods and onActivityResult throw NullPointerException if
    * called before it.
    */
-  i twitterAuthClient;
+  TwitterAuthClient twitterAuthClient;
 
   public LoginPresenter(ILoginView loginView) {
     this.loginView = loginView;
@@ -40,7 +40,7 @@ public class LoginPresenter implements ILogin {
 
   @Override
   public void initUser(Context context) {
-    twitterAuthClient = new i();
+    twitterAuthClient = new TwitterAuthClient();
     ParseUser user = ParseUser.getCurrentUser();
 
     // Null means no user is cached on this device.
@@ -99,7 +99,7 @@ public class LoginPresenter implements ILogin {
     });
 
     // Runs right after the Parse logout starts, not after it finishes.
-    p.d().i();
+    TwitterCore.getInstance().logOut();
   }
 
   @Override
@@ -133,29 +133,29 @@ public class LoginPresenter implements ILogin {
 
   @Override
   public void loginByTwitter(Activity activity) {
-    twitterAuthClient.a(activity, new e_2<t>() {
+    twitterAuthClient.authorize(activity, new Callback<TwitterSession>() {
       @Override
-      public void a(j<t> result) {
+      public void success(Result<TwitterSession> result) {
         // This may be null. logOrCreateWithTwitter reports that case.
-        t session = result.a;
+        TwitterSession session = result.data;
 
         logOrCreateWithTwitter(session);
       }
 
       @Override
-      public void a(q exception) {
+      public void failure(TwitterException exception) {
         loginView.result(exception.toString());
       }
     });
   }
 
-  private void logOrCreateWithTwitter(t session) {
+  private void logOrCreateWithTwitter(TwitterSession session) {
     if (session == null) {
       loginView.result("没有获取到用户信息");
     } else {
       // The argument order must match ParseTwitterUtils.logIn. The private linkTwitter passes the
       // same four values in the same order.
-      ParseTwitterUtils.logIn(String.valueOf(session.b()), session.c(), session.a().b, session.a().c, new LogInCallback() {
+      ParseTwitterUtils.logIn(String.valueOf(session.getId()), session.getUserName(), session.getAuthToken().token, session.getAuthToken().secret, new LogInCallback() {
         @Override
         public void done(ParseUser parseUser, ParseException e) {
           if (e == null) {
@@ -208,16 +208,16 @@ public class LoginPresenter implements ILogin {
     if (currentUser == null) {
       loginView.result("没有用户登录");
     } else if (!ParseTwitterUtils.isLinked(currentUser)) {
-      twitterAuthClient.a(activity, new e_2<t>() {
+      twitterAuthClient.authorize(activity, new Callback<TwitterSession>() {
         @Override
-        public void a(j<t> result) {
-          t session = result.a;
+        public void success(Result<TwitterSession> result) {
+          TwitterSession session = result.data;
           // Calls the private overload, not the interface method.
           linkTwitter(currentUser, session);
         }
 
         @Override
-        public void a(q exception) {
+        public void failure(TwitterException exception) {
           loginView.result(exception.toString());
         }
       });
@@ -226,12 +226,12 @@ public class LoginPresenter implements ILogin {
     }
   }
 
-  private void linkTwitter(final ParseUser user, t session) {
+  private void linkTwitter(final ParseUser user, TwitterSession session) {
     if (session == null) {
       loginView.result("没有获取到用户信息");
     } else {
       // Same four session values, in the same order, as logOrCreateWithTwitter.
-      ParseTwitterUtils.link(user, String.valueOf(session.b()), session.c(), session.a().b, session.a().c, new SaveCallback() {
+      ParseTwitterUtils.link(user, String.valueOf(session.getId()), session.getUserName(), session.getAuthToken().token, session.getAuthToken().secret, new SaveCallback() {
         public void done(ParseException ex) {
           if (ex == null) {
             if (ParseTwitterUtils.isLinked(user)) {
@@ -302,6 +302,6 @@ public class LoginPresenter implements ILogin {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Every result goes to the Twitter client, whatever the request code.
-    twitterAuthClient.a(requestCode, resultCode, data);
+    twitterAuthClient.onActivityResult(requestCode, resultCode, data);
   }
 }

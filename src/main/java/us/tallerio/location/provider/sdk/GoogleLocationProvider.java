@@ -5,11 +5,13 @@ import android.location.Location;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.d_2;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f_2;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 
 import timber.log.Timber;
 import us.tallerio.location.provider.source.LocationProvider;
@@ -22,22 +24,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Requests made before the connection succeeds are queued, then replayed by a(Bundle).
+ * Requests made before the connection succeeds are queued, then replayed by onConnected(Bundle).
  */
-public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvider {
-    private static class GoogleLocationListener implements f_2 {
-        private d_2 apiClient;
+public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationProvider {
+    private static class GoogleLocationListener implements LocationListener {
+        private GoogleApiClient apiClient;
         private LocationCallback callback;
         private boolean oneShot;
 
-        public GoogleLocationListener(d_2 apiClient, LocationCallback callback, boolean oneShot) {
+        public GoogleLocationListener(GoogleApiClient apiClient, LocationCallback callback, boolean oneShot) {
             this.apiClient = apiClient;
             this.callback = callback;
             this.oneShot = oneShot;
         }
 
         @Override
-        public void a(Location location) {
+        public void onLocationChanged(Location location) {
             if (location == null) {
                 Timber.w("Location update is null !");
             } else {
@@ -53,10 +55,10 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
         }
 
         public void removeUpdates() {
-            h.b.a(apiClient, this).a(new com.google.android.gms.common.api.h<Status>() {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(new ResultCallback<Status>() {
 
                 @Override
-                public void a(Status status) {
+                public void onResult(Status status) {
                     // The fields are cleared only when the removal result arrives, not at the
                     // moment removal is requested.
                     callback = null;
@@ -67,7 +69,7 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
     }
 
     private Context context;
-    private d_2 apiClient;
+    private GoogleApiClient apiClient;
     private boolean connected;
 
     private List<LocationCallback> pendingListeners;
@@ -78,10 +80,11 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
         // isAvailable() reports true until a connection failure sets this to false.
         connected = true;
         this.context = context;
-        apiClient = new d_2.a_2(context)
-                        .a((d_2.b_2) this).a((d_2.d_3) this)
-                        .a(h.a)
-                        .b();
+        apiClient = new GoogleApiClient.Builder(context)
+                        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                        .addApi(LocationServices.API)
+                        .build();
 
         listeners = Collections.synchronizedMap(new HashMap<LocationCallback, GoogleLocationListener>());
         pendingRequests = Collections.synchronizedMap(new HashMap<LocationCallback, LocationRequest>());
@@ -93,13 +96,13 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
 
     @Override
     public Location getLastLocation() {
-        return passThrough(h.b.a(apiClient));
+        return passThrough(LocationServices.FusedLocationApi.getLastLocation(apiClient));
     }
 
     @Override
     public void requestUpdates(LocationCallback callback) {
-        if (!apiClient.d()) {
-            // Queued one-shot callbacks get onUnavailable() if the connection fails.
+        if (!apiClient.isConnected()) {
+            // Queued one-shot callbacks get onLocationFailed() if the connection fails.
             pendingListeners.add(callback);
             connectIfNeeded();
         } else {
@@ -109,14 +112,14 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
 
     private void startUpdates(LocationCallback callback) {
         LocationRequest request = new LocationRequest()
-                                      .a(500L)
-                                      .a(100)
-                                      .b(500L);
+                                      .setInterval(500L)
+                                      .setPriority(100)
+                                      .setFastestInterval(500L);
         // One-shot listeners are never stored in listeners, so removeListener() cannot cancel
         // them. They remove themselves after their first non-null fix.
         GoogleLocationListener listener = new GoogleLocationListener(apiClient, callback, true);
 
-        h.b.a(apiClient, request, listener);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, listener);
     }
 
     @Override
@@ -125,11 +128,11 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
             Timber.w("Callback has been registered!");
         } else {
             LocationRequest request = new LocationRequest()
-                                          .a(Math.max(500L, interval))
-                                          .a(toPriority(priority))
-                                          .b(500L);
+                                          .setInterval(Math.max(500L, interval))
+                                          .setPriority(toPriority(priority))
+                                          .setFastestInterval(500L);
 
-            if (!apiClient.d()) {
+            if (!apiClient.isConnected()) {
                 // A queued request counts as registered in isRegistered(), so a second
                 // registration is rejected even before connecting.
                 pendingRequests.put(callback, request);
@@ -143,7 +146,7 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
     private void addRequest(LocationCallback callback, LocationRequest request) {
         GoogleLocationListener listener = new GoogleLocationListener(apiClient, callback, false);
 
-        h.b.a(apiClient, request, listener);
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, listener);
         listeners.put(callback, listener);
     }
 
@@ -164,10 +167,10 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
     }
 
     public void connectIfNeeded() {
-        // The connect call is skipped when either d() or e() reports true, so repeated requests do
-        // not issue repeated calls.
-        if (!apiClient.d() && !apiClient.e()) {
-            apiClient.b();
+        // The connect call is skipped when either isConnected() or isConnecting() reports true, so
+        // repeated requests do not issue repeated calls.
+        if (!apiClient.isConnected() && !apiClient.isConnecting()) {
+            apiClient.connect();
         }
     }
 
@@ -200,7 +203,7 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Timber.d("Google Location 连接成功");
         // One-shot requests are replayed before the repeating registrations. Each queue is cleared
         // after it is replayed.
@@ -218,20 +221,20 @@ public class GoogleLocationProvider implements d_2.b_2, d_2.d_3, LocationProvide
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         // nothing to do.
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Timber.w("Google Location 连接失败");
 
-        com.google.android.gms.common.b_2.a().a(context, connectionResult.c());
+        GoogleApiAvailability.getInstance().showErrorNotification(context, connectionResult.getErrorCode());
 
         // Only one-shot callbacks are notified. Queued repeating registrations stay in
         // pendingRequests and are replayed on a later successful connection.
         for (LocationCallback callback : pendingListeners) {
-            callback.onUnavailable();
+            callback.onLocationFailed();
         }
         pendingListeners.clear();
         connected = false;

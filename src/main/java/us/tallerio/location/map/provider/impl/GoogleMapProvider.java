@@ -55,7 +55,7 @@ public class GoogleMapProvider implements OnMapReadyCallback, MapProvider {
     @Override
     public void moveTo(double lat, double lng) {
         // Every move also resets the zoom to level 16.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(toLatLng(lat, lng), 16f));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(toLatLng(lat, lng), 16f));
     }
 
     @Override
@@ -88,29 +88,29 @@ public class GoogleMapProvider implements OnMapReadyCallback, MapProvider {
 
     @Override
     public void onCreate(Bundle state) {
-        mapView.a((Bundle) null);
+        mapView.onCreate((Bundle) null);
         // Readiness comes from this asynchronous callback, not from onCreate returning.
         mapView.getMapAsync(this);
     }
 
     @Override
     public void onResume() {
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override

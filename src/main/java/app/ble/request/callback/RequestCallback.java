@@ -1,0 +1,7 @@
+package app.ble.request.callback;
+
+public interface RequestCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,20 @@
+package app.ble.task.timeout;
+
+import app.ble.task.TaskManager;
+import util.log.Logger;
+
+/**
+ * When the current request gets no answer in time, the queue moves on to the next one.
+ */
+public class TimeoutListener {
+    private final TaskManager scheduler;
+
+    public TimeoutListener(TaskManager scheduler) {
+        this.scheduler = scheduler;
+    }
+
+    public void onTimeout() {
+        Logger.w("request timed out");
+        scheduler.skipCurrent();
+    }
+}

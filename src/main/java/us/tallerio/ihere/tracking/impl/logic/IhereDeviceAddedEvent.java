@@ -1,0 +1,8 @@
+package us.tallerio.ihere.tracking.impl.logic;
+
+public class IhereDeviceAddedEvent extends LogicEvent {
+    public IhereDeviceAddedEvent(String address) {
+        super("ihere_device_added");
+        put("address", address);
+    }
+}

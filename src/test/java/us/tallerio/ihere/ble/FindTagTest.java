@@ -1,0 +1,44 @@
+package us.tallerio.ihere.ble;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import us.tallerio.ihere.findihere.FindIhere;
+
+/** J05: Find rings the tag (immediate alert), again every 10 s, until stopped. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTagTest {
+    private static final byte[] ON = {2};
+    private static final byte[] OFF = {0};
+
+    @Test
+    public void findRepeatsTheAlertUntilStoppedByFindOrByTheTagButton() throws Exception {
+        final BleTagFixture tag = BleTagFixture.start(false);
+        tag.connect();
+        FindIhere findIhere = FindIhere.getInstance();
+
+        findIhere.find(tag.device);
+        BleTagFixture.waitFor(() -> Arrays.equals(ON, tag.alert.getValue()));
+        tag.alert.setValue(new byte[]{9});
+        BleTagFixture.waitFor(12000, () -> Arrays.equals(ON, tag.alert.getValue()));
+
+        findIhere.find(tag.device);
+        assertArrayEquals(OFF, tag.alert.getValue());
+        assertFalse(findIhere.isFinding(BleTagFixture.ADDRESS));
+
+        findIhere.find(tag.device);
+        BleTagFixture.waitFor(() -> Arrays.equals(ON, tag.alert.getValue()));
+        assertTrue(findIhere.isFinding(BleTagFixture.ADDRESS));
+        tag.click.setValue(new byte[]{1});
+        tag.callback.onCharacteristicChanged(tag.gatt, tag.click);
+        assertArrayEquals(OFF, tag.alert.getValue());
+        assertFalse(findIhere.isFinding(BleTagFixture.ADDRESS));
+    }
+}

@@ -1,0 +1,70 @@
+package us.tallerio.ihere.ui.click;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import us.tallerio.ihere.R;
+import us.tallerio.ihere.pref.Pref;
+import us.tallerio.ihere.ui.voicerecorder.VoiceRecorderActivity;
+
+/** J08: a tap in the Click tab saves the choice and opens its screen; J24: 7 quick taps show the build date. */
+@RunWith(RobolectricTestRunner.class)
+public class ClickTabTest {
+
+    private static ClickFragment showClickTab(AppCompatActivity host) {
+        ClickFragment fragment = ClickFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void tapSavesTheFunctionHighlightsItAndOpensItsScreenWithTheNotice() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GridLayout grid = showClickTab(host).getView().findViewById(R.id.list_function_find);
+        // Grid order: call phone, camera shutter, car finder, voice recorder.
+        View voiceRecorder = grid.getChildAt(3);
+
+        voiceRecorder.findViewById(R.id.container_item_functions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, Pref.getInstance().getAppFunctionType());
+        ImageView icon = voiceRecorder.findViewById(R.id.icon_item_functions);
+        assertEquals(R.drawable.click_voicerecorder_highlight, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(VoiceRecorderActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("extra_show_notification", false));
+
+        // The same choice again changes nothing, so its screen opens without the notice.
+        voiceRecorder.findViewById(R.id.container_item_functions).performClick();
+        assertFalse(shadowOf(host).getNextStartedActivity().getBooleanExtra("extra_show_notification", true));
+    }
+
+    @Test
+    public void sevenQuickTapsOnTheVersionHintShowTheBuildDateToast() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View hint = showClickTab(host).getView().findViewById(R.id.version_hint);
+        ViewGroup content = host.findViewById(android.R.id.content);
+        shadowOf(Looper.getMainLooper()).idle();
+        int views = content.getChildCount();
+
+        for (int i = 0; i < 7; i++) {
+            hint.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(views + 1, content.getChildCount());
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services' Api (play-services-base): the name of an API handed to
+ * GoogleApiClient.Builder.addApi.
+ */
+public final class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.common.api;
+
+/**
+ * Stand-in for Google Play services' Status (play-services-base): the outcome of a call.
+ */
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+}

@@ -1,0 +1,18 @@
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/**
+ * Stand-in for Google Maps' MapsInitializer (play-services-maps). There is nothing to set up.
+ */
+public final class MapsInitializer {
+
+    private MapsInitializer() {
+    }
+
+    public static int initialize(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}

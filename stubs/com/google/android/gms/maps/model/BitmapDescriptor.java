@@ -1,0 +1,12 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for Google Maps' BitmapDescriptor (play-services-maps): the marker image, by resource.
+ */
+public final class BitmapDescriptor {
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
