@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Baidu location SDK's BDLocation: a fix of the stand-in LocationClient, made
+ * from a platform Location. No address, description or places are looked up.
+ */
 package com.baidu.location;
 
 import android.location.Location;
@@ -8,10 +12,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for the Baidu location SDK's BDLocation: a fix of the stand-in LocationClient, made
- * from a platform Location. No address, description or places are looked up.
- */
 public class BDLocation {
     public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;

@@ -1,8 +1,8 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's BDLocationListener.
  */
+package com.baidu.location;
+
 public interface BDLocationListener {
     void onReceiveLocation(BDLocation location);
 

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Baidu location SDK's LocationClient. It hands on to the platform
+ * LocationManager: while started it listens to the enabled providers the option allows (GPS only
+ * with setOpenGps(true), and only in high-accuracy mode; never the passive one), on the main
+ * thread. Fixes are handed out in the option's coordinate type: for "gcj02" the WGS-84 fix is
+ * shifted with the app's CoordinateConverter, as the Baidu SDK would.
+ */
 package com.baidu.location;
 
 import android.content.Context;
@@ -11,13 +18,6 @@ import java.util.List;
 
 import us.tallerio.location.CoordinateConverter;
 
-/**
- * Stand-in for the Baidu location SDK's LocationClient. It hands on to the platform
- * LocationManager: while started it listens to the enabled providers the option allows (GPS only
- * with setOpenGps(true), and only in high-accuracy mode; never the passive one), on the main
- * thread. Fixes are handed out in the option's coordinate type: for "gcj02" the WGS-84 fix is
- * shifted with the app's CoordinateConverter, as the Baidu SDK would.
- */
 public class LocationClient {
     private final Context context;
     private final LocationClientOption option;

@@ -1,9 +1,9 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's LocationClientOption. Of the options, the stand-in client
  * reads the coordinate type, the scan span, the mode and whether GPS may be used.
  */
+package com.baidu.location;
+
 public class LocationClientOption {
 
     public enum LocationMode {

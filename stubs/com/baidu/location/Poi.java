@@ -1,8 +1,8 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's Poi (a place near a fix). The stand-in client finds none.
  */
+package com.baidu.location;
+
 public class Poi {
     private final String id;
     private final String name;

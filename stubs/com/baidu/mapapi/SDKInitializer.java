@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's SDKInitializer. It keeps the context the stand-in GeoCoder
+ * hands to the platform Geocoder.
+ */
 package com.baidu.mapapi;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Baidu map SDK's SDKInitializer. It keeps the context the stand-in GeoCoder
- * hands to the platform Geocoder.
- */
 public class SDKInitializer {
 
     private static Context context;

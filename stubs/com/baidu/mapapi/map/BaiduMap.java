@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Baidu map SDK's BaiduMap. Nothing is drawn: the map keeps its type, its status
+ * (target and zoom), and the overlays it hands out keep their places.
+ */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's BaiduMap. Nothing is drawn: the map keeps its type, its status
- * (target and zoom), and the overlays it hands out keep their places.
- */
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
 

@@ -1,8 +1,8 @@
-package com.baidu.mapapi.map;
-
-/**
+/*
  * Stand-in for the Baidu map SDK's BitmapDescriptor: the marker image, by resource.
  */
+package com.baidu.mapapi.map;
+
 public final class BitmapDescriptor {
     final int resourceId;
 

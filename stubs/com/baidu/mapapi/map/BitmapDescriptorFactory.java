@@ -1,8 +1,8 @@
-package com.baidu.mapapi.map;
-
-/**
+/*
  * Stand-in for the Baidu map SDK's BitmapDescriptorFactory.
  */
+package com.baidu.mapapi.map;
+
 public class BitmapDescriptorFactory {
 
     private BitmapDescriptorFactory() {

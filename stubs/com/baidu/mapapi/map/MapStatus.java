@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK's MapStatus: where the map looks.
+ */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's MapStatus: where the map looks.
- */
 public final class MapStatus {
     public final LatLng target;
     public final float zoom;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK's MapStatusUpdate: a new target and zoom.
+ */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's MapStatusUpdate: a new target and zoom.
- */
 public final class MapStatusUpdate {
     final LatLng target;
     final float zoom;

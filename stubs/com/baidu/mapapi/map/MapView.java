@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK's MapView: a plain, empty view (no map is rendered here) whose
+ * BaiduMap keeps the status and overlays.
+ */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the Baidu map SDK's MapView: a plain, empty view (no map is rendered here) whose
- * BaiduMap keeps the status and overlays.
- */
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap();
 

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK's Marker: it keeps its place and image.
+ */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's Marker: it keeps its place and image.
- */
 public final class Marker extends Overlay {
     private LatLng position;
     private final BitmapDescriptor icon;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK's MarkerOptions.
+ */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's MarkerOptions.
- */
 public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;

@@ -1,7 +1,7 @@
-package com.baidu.mapapi.map;
-
-/**
+/*
  * Stand-in for the Baidu map SDK's Overlay: something shown on the map.
  */
+package com.baidu.mapapi.map;
+
 public abstract class Overlay {
 }

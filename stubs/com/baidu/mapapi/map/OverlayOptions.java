@@ -1,8 +1,8 @@
-package com.baidu.mapapi.map;
-
-/**
+/*
  * Stand-in for the Baidu map SDK's OverlayOptions: what BaiduMap.addOverlay builds.
  */
+package com.baidu.mapapi.map;
+
 public abstract class OverlayOptions {
     abstract Overlay create();
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Baidu search SDK's GeoCoder. A reverse lookup hands on to the platform Geocoder
+ * (with the context given to SDKInitializer), on the calling thread, and reports the address lines
+ * joined by spaces, or a null address when none is found.
+ */
 package com.baidu.mapapi.search.geocode;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for the Baidu search SDK's GeoCoder. A reverse lookup hands on to the platform Geocoder
- * (with the context given to SDKInitializer), on the calling thread, and reports the address lines
- * joined by spaces, or a null address when none is found.
- */
 public class GeoCoder {
     private OnGetGeoCoderResultListener listener;
 

@@ -1,8 +1,8 @@
-package com.baidu.mapapi.search.geocode;
-
-/**
+/*
  * Stand-in for the Baidu search SDK's OnGetGeoCoderResultListener.
  */
+package com.baidu.mapapi.search.geocode;
+
 public interface OnGetGeoCoderResultListener {
     void onGetGeoCodeResult(GeoCodeResult result);
 

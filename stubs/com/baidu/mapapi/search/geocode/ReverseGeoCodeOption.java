@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Baidu search SDK's ReverseGeoCodeOption: the place to look up.
+ */
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu search SDK's ReverseGeoCodeOption: the place to look up.
- */
 public class ReverseGeoCodeOption {
     LatLng location;
 

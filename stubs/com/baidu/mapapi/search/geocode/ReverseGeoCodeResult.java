@@ -1,9 +1,9 @@
-package com.baidu.mapapi.search.geocode;
-
-/**
+/*
  * Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the address found for a place, or
  * null.
  */
+package com.baidu.mapapi.search.geocode;
+
 public class ReverseGeoCodeResult {
     private final String address;
 

@@ -1,9 +1,9 @@
-package com.google.android.gms.common;
-
-/**
+/*
  * Stand-in for Google Play services' ConnectionResult (play-services-base), which cannot run here.
  * Only the members the app calls: the error code of a failed connection.
  */
+package com.google.android.gms.common;
+
 public class ConnectionResult {
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Google Play services' GoogleApiAvailability (play-services-base). Play services
+ * count as available when their package is installed on the host; no error dialog or
+ * notification exists here, so errors are only logged.
+ */
 package com.google.android.gms.common;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-/**
- * Stand-in for Google Play services' GoogleApiAvailability (play-services-base). Play services
- * count as available when their package is installed on the host; no error dialog or
- * notification exists here, so errors are only logged.
- */
 public class GoogleApiAvailability {
     public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' FusedLocationProviderApi (play-services-location). It hands
+ * on to the platform LocationManager: a request listens to every enabled provider but the passive
+ * one (the fused provider's sources, whatever the priority), and fixes arrive on the main thread.
+ */
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -12,11 +17,6 @@ import com.google.android.gms.common.api.Status;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Google Play services' FusedLocationProviderApi (play-services-location). It hands
- * on to the platform LocationManager: a request listens to every enabled provider but the passive
- * one (the fused provider's sources, whatever the priority), and fixes arrive on the main thread.
- */
 public class FusedLocationProviderApi {
 
     private final Map<LocationListener, android.location.LocationListener> relays = new HashMap<>();

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' LocationListener (play-services-location).
+ */
 package com.google.android.gms.location;
 
 import android.location.Location;
 
-/**
- * Stand-in for Google Play services' LocationListener (play-services-location).
- */
 public interface LocationListener {
     void onLocationChanged(Location location);
 }

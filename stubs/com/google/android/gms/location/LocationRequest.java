@@ -1,9 +1,9 @@
-package com.google.android.gms.location;
-
-/**
+/*
  * Stand-in for Google Play services' LocationRequest (play-services-location): how often fixes
  * are wanted, and how accurate.
  */
+package com.google.android.gms.location;
+
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;

@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Play services' LocationServices (play-services-location).
+ */
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Api;
 
-/**
- * Stand-in for Google Play services' LocationServices (play-services-location).
- */
 public class LocationServices {
     public static final Api API = new Api("LocationServices.API");
 

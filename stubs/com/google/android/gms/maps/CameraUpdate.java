@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Maps' CameraUpdate (play-services-maps): a camera target and zoom.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-/**
- * Stand-in for Google Maps' CameraUpdate (play-services-maps): a camera target and zoom.
- */
 public final class CameraUpdate {
     final LatLng target;
     final float zoom;

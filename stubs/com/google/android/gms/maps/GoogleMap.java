@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Maps' GoogleMap (play-services-maps). Nothing is drawn: the map keeps its
+ * camera target and zoom, and the markers it hands out keep their places.
+ */
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -5,10 +9,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-/**
- * Stand-in for Google Maps' GoogleMap (play-services-maps). Nothing is drawn: the map keeps its
- * camera target and zoom, and the markers it hands out keep their places.
- */
 public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
 

@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Google Maps' MapView (play-services-maps): a plain, empty view (no map is
+ * rendered here) whose GoogleMap keeps the camera and markers. The map is handed out on the main
+ * thread after getMapAsync returns, as the real view does.
+ */
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for Google Maps' MapView (play-services-maps): a plain, empty view (no map is
- * rendered here) whose GoogleMap keeps the camera and markers. The map is handed out on the main
- * thread after getMapAsync returns, as the real view does.
- */
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
 

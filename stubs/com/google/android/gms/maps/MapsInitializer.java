@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Maps' MapsInitializer (play-services-maps). There is nothing to set up.
+ */
 package com.google.android.gms.maps;
 
 import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/**
- * Stand-in for Google Maps' MapsInitializer (play-services-maps). There is nothing to set up.
- */
 public final class MapsInitializer {
 
     private MapsInitializer() {

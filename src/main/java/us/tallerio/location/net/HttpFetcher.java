@@ -7,24 +7,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Plain HTTP GET of a text resource. The scheme and host of every URL are replaced by the
- * setting {@link #HOST_PROPERTY} (a system property), which points at this machine unless it is
- * set, so no run or test reaches a host outside.
+ * Plain HTTP GET of a text resource. When the setting {@link #HOST_PROPERTY} (a system property)
+ * is given, it replaces the scheme and host of every URL: the build points it at this machine, so
+ * no run or test reaches a host outside.
  */
 public final class HttpFetcher {
 
     public static final String HOST_PROPERTY = "us.tallerio.location.net.host";
-    private static final String DEFAULT_HOST = "http://127.0.0.1:8089";
     private static final int TIMEOUT = 10000;
 
     private HttpFetcher() {
     }
 
     public static String fetch(String url) throws IOException {
-        String host = System.getProperty(HOST_PROPERTY, DEFAULT_HOST);
-        // Keeps the path and query: "https://maps.example/a/b?c" becomes host + "/a/b?c".
-        int pathStart = url.indexOf('/', url.indexOf("//") + 2);
-        HttpURLConnection connection = (HttpURLConnection) new URL(host + url.substring(pathStart)).openConnection();
+        String host = System.getProperty(HOST_PROPERTY);
+        if (host != null) {
+            // Keeps the path and query: "https://maps.example/a/b?c" becomes host + "/a/b?c".
+            url = host + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         try {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Play services' GoogleApiClient (play-services-base). connect() reports on
+ * the main thread, as the real client does: connected when the Play services package is
+ * installed on the host, failed with its error code otherwise.
+ */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Google Play services' GoogleApiClient (play-services-base). connect() reports on
- * the main thread, as the real client does: connected when the Play services package is
- * installed on the host, failed with its error code otherwise.
- */
 public class GoogleApiClient {
 
     public interface ConnectionCallbacks {

@@ -1,9 +1,9 @@
-package com.google.android.gms.common.api;
-
-/**
+/*
  * Stand-in for Google Play services' PendingResult (play-services-base). The stand-in's calls finish
  * at once, so the result is handed to the callback as soon as it is set.
  */
+package com.google.android.gms.common.api;
+
 public class PendingResult<R> {
     private final R result;
 

@@ -1,8 +1,8 @@
-package com.google.android.gms.common.api;
-
-/**
+/*
  * Stand-in for Google Play services' Status (play-services-base): the outcome of a call.
  */
+package com.google.android.gms.common.api;
+
 public final class Status {
     private final int statusCode;
 

@@ -1,8 +1,8 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Maps' Marker (play-services-maps): it keeps its place and image.
  */
+package com.google.android.gms.maps.model;
+
 public final class Marker {
     private LatLng position;
     private final BitmapDescriptor icon;

@@ -1,8 +1,8 @@
-package com.google.android.gms.maps.model;
-
-/**
+/*
  * Stand-in for Google Maps' MarkerOptions (play-services-maps).
  */
+package com.google.android.gms.maps.model;
+
 public final class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
