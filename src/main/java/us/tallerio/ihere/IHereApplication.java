@@ -1,6 +1,5 @@
 package us.tallerio.ihere;
 
-import timber.log.Timber;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -24,6 +23,8 @@ import com.zendesk.sdk.model.network.Identity;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,7 @@ public class IHereApplication extends Application {
         if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
-        LeakCanary.install(this);
+        refWatcher = LeakCanary.install(this);
         // Set before any of the library and singleton setup below.
         AppContext.context = this;
         Timber.plant(new LogTree());

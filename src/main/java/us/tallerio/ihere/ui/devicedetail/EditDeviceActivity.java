@@ -1,6 +1,5 @@
 package us.tallerio.ihere.ui.devicedetail;
 
-import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,6 +31,8 @@ import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 import de.greenrobot.event.EventBus;
+
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,5 @@
 package us.tallerio.ihere.ui.voicerecorder;
 
-import timber.log.Timber;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
@@ -28,6 +27,8 @@ import com.bignerdranch.android.multiselector.MultiSelector;
 import com.bignerdranch.android.multiselector.SwappingHolder;
 
 import de.greenrobot.event.EventBus;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
