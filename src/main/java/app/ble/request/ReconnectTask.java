@@ -3,7 +3,6 @@ package app.ble.request;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.content.Context;
-import android.util.Log;
 
 import app.ble.device.BleDevice;
 import app.ble.request.callback.RequestCallback;
@@ -40,13 +39,6 @@ public class ReconnectTask implements BleRequest {
         if (gatt != null) {
             return GattConnectHelper.connectQuickly(gatt);
         }
-        try {
-            gatt = device.getDevice().connectGatt(context, true, gattCallback);
-            device.setGatt(gatt);
-            return gatt != null;
-        } catch (Exception e) {
-            Log.e("BleReconnectTask", "address :" + getAddress(), e);
-            return false;
-        }
+        return new ConnectRequest(context, device, true, gattCallback).execute();
     }
 }

@@ -9,10 +9,7 @@ import app.ble.request.filter.RequestFilter;
 public interface TaskManager {
     void addRequest(BleRequest request);
 
-    /**
-     * Frees the slot of the current request without starting the next.
-     */
-    void finishCurrent();
+    BleRequest getCurrentRequest();
 
     /**
      * Frees the slot of the current request and starts the next.

@@ -47,7 +47,7 @@ public class OTADevice extends BleDevice implements ReadCSDataProtocol.ReadDataC
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final OTARequestHandler requestHandler = new OTARequestHandler(this);
     private final OTAFucker otaFucker;
-    private OTAState otaState = OTAState.STATE_DEFAULT;
+    private volatile OTAState otaState = OTAState.STATE_DEFAULT;
     private boolean inBootMode;
 
     public OTADevice(ConnectionManager connectionManager, BluetoothDevice device, Context context) {

@@ -1,5 +1,7 @@
 package us.tallerio.ihere.toast;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import us.tallerio.ihere.R;
@@ -13,8 +15,16 @@ public final class ToastTool {
     private ToastTool() {
     }
 
-    private static void show(int textRes) {
-        Toast.makeText(AppContext.context, textRes, Toast.LENGTH_SHORT).show();
+    /**
+     * Shown from the main thread: the tag's presses arrive on a Bluetooth thread.
+     */
+    private static void show(final int textRes) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AppContext.context, textRes, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void voiceRecord(boolean started) {

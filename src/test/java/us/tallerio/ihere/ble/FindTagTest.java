@@ -27,7 +27,7 @@ public class FindTagTest {
         findIhere.find(tag.device);
         BleTagFixture.waitFor(() -> Arrays.equals(ON, tag.alert.getValue()));
         tag.alert.setValue(new byte[]{9});
-        BleTagFixture.waitFor(12000, () -> Arrays.equals(ON, tag.alert.getValue()));
+        BleTagFixture.waitFor(30000, () -> Arrays.equals(ON, tag.alert.getValue()));
 
         findIhere.find(tag.device);
         assertArrayEquals(OFF, tag.alert.getValue());

@@ -21,7 +21,7 @@ import app.ble.request.BleRequest;
 import app.ble.request.callback.RequestCallback;
 import ble.manager.BleConnectionManager;
 
-/** The request queue runs one request at a time and moves on after each result or a 4 s timeout. */
+/** The request queue runs one request at a time and moves on after each result or a 4 s timeout, which fails the request. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestQueueTest {
     private final List<String> ran = new ArrayList<>();
@@ -41,7 +41,16 @@ public class RequestQueueTest {
 
             @Override
             public RequestCallback getCallback() {
-                return null;
+                return new RequestCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        ran.add(name + " failed");
+                    }
+                };
             }
         };
     }
@@ -62,7 +71,7 @@ public class RequestQueueTest {
 
         ShadowLooper.idleMainLooper(3900, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("a", "b"), ran);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // b never answers
-        assertEquals(Arrays.asList("a", "b", "c"), ran);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // b never answers: it fails
+        assertEquals(Arrays.asList("a", "b", "c", "b failed"), ran);
     }
 }

@@ -160,8 +160,11 @@ public class BleScanningActivity extends BaseActivity implements BleDeviceScanne
 
     @Override
     public void onConnectTimeOut() {
-        // The abandoned pick leaves the pool, so it does not go on connecting unsaved.
-        BleCommunicationService.getBleService().getDevicePool().removeDevice(mConnectingAddress);
+        // The abandoned pick leaves the pool, so it does not go on connecting unsaved; a tag
+        // already saved stays and goes on reconnecting.
+        if (DeviceSettings.getInstance().getItem(mConnectingAddress) == null) {
+            BleCommunicationService.getBleService().getDevicePool().removeDevice(mConnectingAddress);
+        }
         mConnectingAddress = null;
         startScan();
         mStatusView.setText(R.string.scanning_connect_timeout);

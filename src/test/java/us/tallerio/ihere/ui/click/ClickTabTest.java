@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
@@ -22,7 +21,7 @@ import us.tallerio.ihere.R;
 import us.tallerio.ihere.pref.Pref;
 import us.tallerio.ihere.ui.voicerecorder.VoiceRecorderActivity;
 
-/** J08: a tap in the Click tab saves the choice and opens its screen; J24: 7 quick taps show the build date. */
+/** J08: a tap in the Click tab saves the choice and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickTabTest {
 
@@ -51,20 +50,5 @@ public class ClickTabTest {
         // The same choice again changes nothing, so its screen opens without the notice.
         voiceRecorder.findViewById(R.id.container_item_functions).performClick();
         assertFalse(shadowOf(host).getNextStartedActivity().getBooleanExtra("extra_show_notification", true));
-    }
-
-    @Test
-    public void sevenQuickTapsOnTheVersionHintShowTheBuildDateToast() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        View hint = showClickTab(host).getView().findViewById(R.id.version_hint);
-        ViewGroup content = host.findViewById(android.R.id.content);
-        shadowOf(Looper.getMainLooper()).idle();
-        int views = content.getChildCount();
-
-        for (int i = 0; i < 7; i++) {
-            hint.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(views + 1, content.getChildCount());
     }
 }

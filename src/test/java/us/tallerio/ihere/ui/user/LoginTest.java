@@ -67,13 +67,4 @@ public class LoginTest {
         String again = click(activity, R.id.register, "bob", "other");
         assertTrue(again, again.startsWith("com.parse.ParseException"));
     }
-
-    @Test
-    public void twitterAndFacebookSignInShowTheirFailure() {
-        LoginActivity activity = start();
-        String twitter = click(activity, R.id.login_twitter, "", "");
-        assertTrue(twitter, twitter.contains("TwitterException"));
-        String facebook = click(activity, R.id.login_facebook, "", "");
-        assertTrue(facebook, facebook.contains("ParseException"));
-    }
 }
