@@ -41,7 +41,8 @@ public class ReadCSDataProtocol implements Protocol {
                 readIndex = 0;
             }
         } else {
-            // A failed read leaves readIndex where it was.
+            // A failed read ends the batch, so a later run stores its reads from key 0 again.
+            readIndex = 0;
             device.setOtaState(OTAState.STATE_ERROR);
         }
     }

@@ -171,6 +171,10 @@ public class DragLayout extends FrameLayout {
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             if (child == menuView) {
+                // The menu stays put; dragging it moves the content (the helper reports no change
+                // for a view that did not move).
+                moveMainTo(Math.max(0, Math.min(mainLeft + dx, range)));
+                invalidate();
                 return 0;
             }
             return Math.max(0, Math.min(left, range));
@@ -178,12 +182,7 @@ public class DragLayout extends FrameLayout {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            if (changedView == menuView) {
-                // Dragging the menu moves the content.
-                moveMainTo(Math.max(0, Math.min(mainLeft + dx, range)));
-            } else {
-                onMainMoved(left);
-            }
+            onMainMoved(left);
             invalidate();
         }
 
