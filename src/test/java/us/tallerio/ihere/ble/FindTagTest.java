@@ -4,15 +4,25 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import us.tallerio.ihere.R;
+import us.tallerio.ihere.ShellFixture;
 import us.tallerio.ihere.findihere.FindIhere;
+import us.tallerio.ihere.ui.main.MainActivity;
 
-/** J05: Find rings the tag (immediate alert), again every 10 s, until stopped. */
+/** J05: the Find button rings the tag (immediate alert), again every 10 s, until stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTagTest {
     private static final byte[] ON = {2};
@@ -23,8 +33,13 @@ public class FindTagTest {
         final BleTagFixture tag = BleTagFixture.start(false);
         tag.connect();
         FindIhere findIhere = FindIhere.getInstance();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BleCommunicationService.class), tag.service.onBind(null));
+        ShellFixture.guideDone();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        findIhere.find(tag.device);
+        main.findViewById(R.id.find_findBtn).performClick();
         BleTagFixture.waitFor(() -> Arrays.equals(ON, tag.alert.getValue()));
         tag.alert.setValue(new byte[]{9});
         BleTagFixture.waitFor(30000, () -> Arrays.equals(ON, tag.alert.getValue()));
