@@ -14,19 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import us.tallerio.ihere.R;
 import us.tallerio.ihere.ShellFixture;
@@ -96,17 +91,13 @@ public class LauncherRoutingTest {
     public void sevenQuickTapsOnTheVersionHintShowTheBuildDate() throws Exception {
         ShellFixture.guideDone();
         ShellFixture.saveTags("AA:BB:CC:DD:EE:01", "Keys");
-        // The installed package: a zip whose classes.dex was written at a known time.
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "base.apk");
-        long built = new GregorianCalendar(2016, Calendar.MARCH, 14, 9, 30).getTimeInMillis();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            ZipEntry dex = new ZipEntry("classes.dex");
-            dex.setTime(built);
-            zip.putNextEntry(dex);
-            zip.closeEntry();
+        // The package that the build made: its classes.dex was added after compiling.
+        long built;
+        try (ZipFile apk = new ZipFile("target/ihere-resources.ap_")) {
+            built = apk.getEntry("classes.dex").getTime();
         }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("us.tallerio.ihere").applicationInfo.sourceDir = apk.getPath();
+        // The time the classes were dexed (a zip keeps it to two seconds), not a fixed date.
+        assertTrue(Math.abs(built - new File("target/dex/classes.dex").lastModified()) <= 2000);
         MainActivity main = ShellFixture.launch(MainActivity.class);
         ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
         int before = content.getChildCount();
