@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import de.greenrobot.event.EventBus;
 
-import android.bluetooth.BluetoothProfile;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +15,7 @@ import java.util.List;
 
 import us.tallerio.ihere.ble.event.BleStateEvent;
 
-/** J23: starting BleCommunicationService connects the saved tag, and tries again when it is out of range. */
+/** J23: starting BleCommunicationService connects the saved tag and discovers its services. */
 @RunWith(RobolectricTestRunner.class)
 public class TagReconnectTest {
     private final List<BleStateEvent> states = new ArrayList<>();
@@ -38,15 +36,5 @@ public class TagReconnectTest {
         assertEquals(BleTagFixture.ADDRESS, states.get(0).address);
         assertTrue(states.get(0).connected);
         assertEquals(5, tag.gatt.getServices().size());
-    }
-
-    @Test
-    public void aTagOutOfRangeAtStartIsTriedAgain() throws Exception {
-        EventBus.getDefault().register(this);
-        BleTagFixture tag = BleTagFixture.start(false);
-
-        tag.callback.onConnectionStateChange(tag.gatt, 133, BluetoothProfile.STATE_DISCONNECTED);
-
-        BleTagFixture.waitFor(() -> states.size() == 1 && states.get(0).connected);
     }
 }

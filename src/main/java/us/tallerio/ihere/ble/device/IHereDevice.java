@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 
 import de.greenrobot.event.EventBus;
 
@@ -140,15 +139,6 @@ public class IHereDevice extends BleDevice {
         FindIhere.getInstance().onConnectionStateChanged(this, false);
         // The tag comes back when it is in range again.
         reconnectSafely();
-    }
-
-    @Override
-    public void onConnectionChange(int status, int newState) {
-        super.onConnectionChange(status, newState);
-        // A tag out of range when it is first connected is tried again too, not only after a loss.
-        if (newState == BluetoothProfile.STATE_DISCONNECTED && !isHasConnected()) {
-            reconnectSafely();
-        }
     }
 
     @Override

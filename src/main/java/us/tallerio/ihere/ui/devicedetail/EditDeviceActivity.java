@@ -47,6 +47,7 @@ import us.tallerio.ihere.ble.event.BleValueReadEvent;
 import us.tallerio.ihere.device.BleDeviceSettingItem;
 import us.tallerio.ihere.device.DeviceSettings;
 import us.tallerio.ihere.gatts.IHereServices;
+import us.tallerio.ihere.ota.OTAFucker;
 import us.tallerio.ihere.storage.StorageCenter;
 import us.tallerio.ihere.tracking.event.Page;
 import us.tallerio.ihere.tracking.impl.AmplitudeTracker;
@@ -58,6 +59,7 @@ import us.tallerio.ihere.tracking.impl.uiaction.EditSaveEvent;
 import us.tallerio.ihere.tracking.impl.uiaction.RemoveIHereEvent;
 import us.tallerio.ihere.ui.BaseActivity;
 import us.tallerio.ihere.ui.ConfirmDialogFragment;
+import us.tallerio.ihere.ui.otau.OtauActivity;
 
 /**
  * Screen for editing one device's name, avatar and separation alarm, and for removing the device.
@@ -477,8 +479,8 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
 
     private void checkNeedOTA(CharSequence firmwareVersion) {
         if (mSettingItem.isSupportOTA() && (mSettingItem.isNeedOTA()
-                || us.tallerio.ihere.ota.OTAFucker.isOlderThanImage(firmwareVersion))) {
-            startActivity(us.tallerio.ihere.ui.otau.OtauActivity.startOta(this, mSettingItem.getAddress()));
+                || OTAFucker.isOlderThanImage(firmwareVersion))) {
+            startActivity(OtauActivity.startOta(this, mSettingItem.getAddress()));
         }
     }
 

@@ -47,6 +47,7 @@ public class RecorderObservable extends Observable {
 
     public void startRecording() {
         final Handler handler = new Handler(thread.getLooper());
+        canceled = false;
 
         handler.post(new Runnable() {
             @Override
@@ -66,7 +67,6 @@ public class RecorderObservable extends Observable {
                 handler.removeCallbacksAndMessages(null);
             }
         });
-        canceled = false;
     }
 
     public void stopRecording() {

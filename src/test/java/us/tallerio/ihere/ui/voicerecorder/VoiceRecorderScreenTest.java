@@ -10,6 +10,7 @@ import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import us.tallerio.ihere.R;
 import us.tallerio.ihere.function.VoiceRecordingFunction;
+import us.tallerio.ihere.gatts.IHereServices;
 import us.tallerio.ihere.storage.StorageCenter;
 
 /** J15: the voice recorder screen lists the recordings, plays one on a tap and deletes the chosen ones. */
@@ -84,5 +86,23 @@ public class VoiceRecorderScreenTest {
         assertTrue(newer.exists());
         assertEquals(1, VoiceRecordingFunction.getInstance().getIndexedRecords().size());
         assertEquals(newer.getAbsolutePath(), VoiceRecordingFunction.getInstance().getIndexedRecords().get(0).getAbsolutePath());
+    }
+
+    /** The screen's resume stops its timer; a recording started after it still counts. */
+    @Test
+    public void theTimerCountsWhileRecording() throws Exception {
+        VoiceRecorderActivity activity = Robolectric.buildActivity(VoiceRecorderActivity.class,
+                VoiceRecorderActivity.getStartIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        TextView time = activity.findViewById(R.id.voice_recorder_recordtime);
+
+        VoiceRecordingFunction.getInstance().serve(IHereServices.CHARACTERISTIC_CLICK);
+        long end = System.currentTimeMillis() + 3000;
+        while (!"00:00:01".contentEquals(time.getText()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        VoiceRecordingFunction.getInstance().serve(IHereServices.CHARACTERISTIC_CLICK);
+
+        assertEquals("00:00:01", time.getText().toString());
     }
 }
