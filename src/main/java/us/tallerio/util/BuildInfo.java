@@ -21,6 +21,7 @@ public class BuildInfo {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
             ZipFile zf = new ZipFile(ai.sourceDir);
             ZipEntry ze = zf.getEntry("classes.dex");
+            zf.close();
             long time = ze.getTime();
             // Formatted in the default locale's short date and time style.
             buildDate = SimpleDateFormat.getInstance().format(new Date(time));

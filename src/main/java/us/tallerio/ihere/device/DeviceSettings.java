@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,11 +130,12 @@ public class DeviceSettings {
     public void load(Context context) {
         this.context = context;
         File deviceSettingsFile = getFile();
-        TypeReference<HashMap<String, BleDeviceSettingItem>> typeRef
-                = new TypeReference<HashMap<String, BleDeviceSettingItem>>() {
+        TypeReference<LinkedHashMap<String, BleDeviceSettingItem>> typeRef
+                = new TypeReference<LinkedHashMap<String, BleDeviceSettingItem>>() {
         };
         try {
-            mDeviceSettingItems = Jackson.getMapper().readValue(deviceSettingsFile, typeRef);
+            // Read in the saved order and kept synchronized, like the map it replaces.
+            mDeviceSettingItems = Collections.synchronizedMap(Jackson.getMapper().readValue(deviceSettingsFile, typeRef));
             Timber.i(Jackson.getMapper().writeValueAsString(mDeviceSettingItems));
 
             // Selection is restored only after the map is filled, because set resolves addresses

@@ -32,17 +32,21 @@ class FindAlertTimer {
         timer.schedule(task, 0, 10000);
     }
 
+    /**
+     * Ends the timer's thread as well, so this timer is not started again; each find makes a new
+     * one.
+     */
     public void stop() {
+        timer.cancel();
         if (task != null) {
             task.cancel();
             task = null;
-            timer.purge();
             device.toggleImmediateAlert(false);
         }
     }
 
     /**
-     * Unlike stop(), this leaves the device alert as it is and does not purge the timer.
+     * Unlike stop(), this leaves the device alert as it is and the timer running.
      */
     public void cancelTask() {
         if (task != null) {

@@ -111,13 +111,13 @@ public class CarFinderFunction implements IFunction {
     }
 
     /**
-     * Keeps the 50 newest. For example, 51 entries become indices 0 to 49. The result is a subList
-     * view of the old list.
+     * Keeps the 50 newest. For example, 51 entries become indices 0 to 49. The result is a copy,
+     * so the old list and its dropped entries are let go.
      */
     private void retainMaxPositions() {
         final int CARFINDER_POSITION_MAX_COUNT = 50;
         if (mCarPositions.size() > CARFINDER_POSITION_MAX_COUNT) {
-            mCarPositions = mCarPositions.subList(0, CARFINDER_POSITION_MAX_COUNT);
+            mCarPositions = new ArrayList<>(mCarPositions.subList(0, CARFINDER_POSITION_MAX_COUNT));
         }
     }
 

@@ -56,8 +56,9 @@ public class LocationRecorder {
         };
 
         try {
-            // Replaces the whole map, so any record added before load() is dropped.
-            mRecords = Jackson.getMapper().readValue(recordFile, typeRef);
+            // Replaces the whole map, so any record added before load() is dropped. It stays
+            // synchronized, like the map it replaces.
+            mRecords = Collections.synchronizedMap(Jackson.getMapper().readValue(recordFile, typeRef));
             Timber.i(Jackson.getMapper().writeValueAsString(mRecords));
         } catch (IOException e) {
             Timber.e("load location records failed");
@@ -107,15 +108,15 @@ public class LocationRecorder {
     }
 
     /**
-     * A single flag shared by every device, starting false. A disconnect seen first after startup
-     * is therefore not recorded.
+     * The last connected state of each device, false until its first event. A disconnect seen
+     * first after startup is therefore not recorded.
      */
-    private boolean lastConnectedState;
+    private final Map<String, Boolean> lastConnectedStates = new HashMap<>();
 
     public void onEventMainThread(BleStateEvent event) {
         // Records a position only on a connected-to-disconnected change, and only for devices that
         // have settings.
-        if (lastConnectedState && !event.connected && DeviceSettings.getInstance().hasItem(event.address)) {
+        if (Boolean.TRUE.equals(lastConnectedStates.get(event.address)) && !event.connected && DeviceSettings.getInstance().hasItem(event.address)) {
             // Copied into a final local so the callback below can use it after this handler
             // returns.
             final String address = event.address;
@@ -140,9 +141,9 @@ public class LocationRecorder {
             });
         }
 
-        // Updated on every event, including ignored ones, so the next event compares against the
-        // latest state.
-        lastConnectedState = event.connected;
+        // Updated on every event, including ignored ones, so the device's next event compares
+        // against its latest state.
+        lastConnectedStates.put(event.address, event.connected);
     }
 
     public void onEventMainThread(DeviceSettingsChangedEvent event) {

@@ -255,13 +255,11 @@ public class NotificationTool {
     }
 
     /**
-     * The system notification is cancelled only when the UI is hidden, but the OFF event is always
-     * posted.
+     * The system notification is cancelled even when the UI shows, since it may have been posted
+     * while the UI was hidden. The OFF event is always posted.
      */
     public void cancelCallPhone() {
-        if (!UiVisibility.get()) {
-            NotificationManagerCompat.from(AppContext.context).cancel(ID_CAll_PHONE);
-        }
+        NotificationManagerCompat.from(AppContext.context).cancel(ID_CAll_PHONE);
         EventBus.getDefault().post(new ForegroundNotificationEvent(ForegroundNotificationEvent.TYPE_CALL_PHONE_OFF));
     }
 

@@ -39,7 +39,8 @@ public class CameraPreviewView extends SurfaceView
 
   public interface PictureUriCallback {
     /**
-     * uri is null when the file could not be prepared or written.
+     * uri is null when the camera refused the request or the file could not be prepared or
+     * written.
      */
     void onPictureUri(@Nullable Uri uri);
 
@@ -291,7 +292,11 @@ public class CameraPreviewView extends SurfaceView
         // the focus is ok, we will do the work, but not finished at that time
         mPictureUriCallback.onPictureFocus();
       }
-    } catch (Exception ignore) {
+    } catch (Exception e) {
+      // The camera refused the capture, so no picture comes for this request.
+      if (mPictureUriCallback != null) {
+        mPictureUriCallback.onPictureUri(null);
+      }
     }
   }
 
@@ -314,7 +319,12 @@ public class CameraPreviewView extends SurfaceView
       // not focusing succeeded.
       if (mAutoFocusEnable && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
         //lock focus
-        mCamera.autoFocus(this);
+        try {
+          mCamera.autoFocus(this);
+        } catch (RuntimeException e) {
+          // The camera refuses to focus while a capture stops its preview.
+          mPictureUriCallback.onPictureUri(null);
+        }
       } else {
         readyToTakePhoto();
       }
@@ -425,7 +435,9 @@ public class CameraPreviewView extends SurfaceView
             outputStream.write(data);
             outputStream.flush();
           }
-        } catch (IOException ignore) {
+        } catch (IOException e) {
+          // A partly written file is removed, so the callback gets null for it.
+          outputFile.delete();
         } finally {
           if (outputStream != null) {
             try {

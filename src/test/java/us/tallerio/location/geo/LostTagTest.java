@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import us.tallerio.ihere.ShellFixture;
 import us.tallerio.ihere.ble.event.BleStateEvent;
 import us.tallerio.ihere.locationrecord.LocationRecordItem;
 import us.tallerio.ihere.locationrecord.LocationRecorder;
+import us.tallerio.ihere.ui.find.FindFragment;
 import us.tallerio.ihere.ui.main.MainActivity;
 import us.tallerio.location.net.HttpFetcher;
 
@@ -122,6 +124,33 @@ public class LostTagTest {
                 .getMap().getMapStatus();
         assertEquals(40.7128, map.target.latitude, 1e-9);
         assertEquals(-74.006, map.target.longitude, 1e-9);
+
+        // A late "no address" answer after the Find page left its screen is dropped.
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FindFragment) {
+                main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+        }
+        ((ResultReceiver) geocode.getParcelableExtra("receiver")).send(1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Each tag's own change to disconnected counts, whatever the other tags did before. */
+    @Test
+    public void eachTagsDisconnectIsRecorded() throws Exception {
+        String other = "AA:BB:CC:DD:EE:02";
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShellFixture.saveTags(TAG, "Keys", other, "Bag");
+
+        EventBus.getDefault().post(new BleStateEvent(TAG, true));
+        EventBus.getDefault().post(new BleStateEvent(other, true));
+        EventBus.getDefault().post(new BleStateEvent(TAG, false));
+        fix(1.0, 2.0);
+        EventBus.getDefault().post(new BleStateEvent(other, false));
+        fix(3.0, 4.0);
+
+        assertEquals(1.0, LocationRecorder.getInstance().getLocationRecord(TAG).lat, 1e-9);
+        assertEquals(3.0, LocationRecorder.getInstance().getLocationRecord(other).lat, 1e-9);
     }
 
     @Test

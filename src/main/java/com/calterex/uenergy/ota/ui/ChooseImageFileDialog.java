@@ -141,39 +141,35 @@ public class ChooseImageFileDialog extends Activity
 		mCurrentPath = currentPath;
 		File file = new File(mCurrentPath);
 		File[] fileFolderList;
-		// if current folder deleted at the time don't want to break up application, so browse to top folder.
+		// if current folder deleted at the time don't want to break up application, so browse to top folder, with the same filter.
 		if(!file.exists())
 		{
 			mCurrentPath = ROOTPATH;
 			file = new File(ROOTPATH);
+		}
+		if(mFileTypeFilter == null)
+		{				
 			fileFolderList = file.listFiles();
 		}
 		else
 		{
-			if(mFileTypeFilter == null)
-			{				
-				fileFolderList = file.listFiles();
-			}
-			else
+			/** Accepts folders and files ending with the filter. */
+			class FilterFileFilter implements FileFilter 
 			{
-				/** Accepts folders and files ending with the filter. */
-				class FilterFileFilter implements FileFilter 
-				{
 
-					@Override
-					public boolean accept(File f) {
-						if (f.isDirectory())
-						{
-							return true;
-						}
-						// Folders always pass so browsing still works. The suffix match is
-						// case-sensitive, so a filter of ".img" does not match "X.IMG".
-						return f.getName().endsWith(mFileTypeFilter);
-					}				
-				}			
-				fileFolderList = file.listFiles(new FilterFileFilter());
-			}
-		}		
+				@Override
+				public boolean accept(File f) {
+					if (f.isDirectory())
+					{
+						return true;
+					}
+					// Folders always pass so browsing still works. The suffix match is
+					// case-sensitive, so a filter of ".img" does not match "X.IMG".
+					return f.getName().endsWith(mFileTypeFilter);
+				}				
+			}			
+			fileFolderList = file.listFiles(new FilterFileFilter());
+		}
 		mFilePathView.setText(getText(R.string.location) + ": " + mCurrentPath);
 		// Root and parent shortcut rows appear only away from the root. The parent row holds the
 		// real parent path.
@@ -198,8 +194,9 @@ public class ChooseImageFileDialog extends Activity
 			}		
 			// After sorting, the list reads: root, parent, subfolders by name, then files by name.
 			Collections.sort(mFileFolderList);
-			mAdaptor.notifyDataSetChanged();
 		}
+		// The list was cleared above, so the view is told even when nothing could be listed.
+		mAdaptor.notifyDataSetChanged();
 	}
 
 	private void showDialog(String fileName)
@@ -334,6 +331,8 @@ public class ChooseImageFileDialog extends Activity
 			}
 			
 			FileFolderItem fileFolderItem = mList.get(position);
+			// A reused row loses the highlight of the entry it showed; only the chosen file keeps it.
+			convertView.setBackgroundColor(mSelectedFile != null && mSelectedFile.getPath().equals(fileFolderItem.getFilePath()) ? Color.BLUE : Color.BLACK);
 			holder.fileName.setText(fileFolderItem.getFileName());
 			int imageId = fileFolderItem.getImageid();
 			if(imageId == FILE_IMAGE_ID )

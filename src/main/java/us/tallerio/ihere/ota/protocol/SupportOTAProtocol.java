@@ -28,8 +28,9 @@ public class SupportOTAProtocol implements Protocol {
     @Override
     public void onUpdateValue(byte[] values, int status) {
         if (status == 137) {
-            // status 137 (0x89): query OTA support again, then report the value read
+            // status 137 (0x89): query OTA support again; the retry's read reports the value
             device.getOtaFucker().isSupportOTA();
+            return;
         } else if (status != BluetoothGatt.GATT_SUCCESS) {
             // Other failures return here without notifying the listener.
             device.setOtaState(OTAState.STATE_ERROR);

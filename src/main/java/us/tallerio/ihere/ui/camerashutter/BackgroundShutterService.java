@@ -85,6 +85,8 @@ public class BackgroundShutterService extends Service implements CameraPreviewVi
         );
         layoutParams.gravity = Gravity.LEFT;
 
+        // A second start replaces the earlier preview, which is taken off the window first.
+        removePreviewFromWindow();
         mCameraPreviewView = new CameraPreviewView(AppContext.context);
         windowManager.addView(mCameraPreviewView, layoutParams);
     }

@@ -547,6 +547,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
         // A fixed text size for the message. showNormalDistance cancels it again.
         mDistanceView.requestSpecificTextSizeInSp(60);
         mDistanceView.setText(R.string.car_finder_no_location_text);
+        // The message replaces the right-here view, so a later fix in range shows it again.
+        isRightHere = false;
     }
 
     private void showRightHere() {

@@ -3,6 +3,8 @@ package us.tallerio.ihere.ui.carfinder;
 import android.location.Location;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CarFinderPresenter {
 
@@ -13,6 +15,8 @@ public class CarFinderPresenter {
         // The pattern "#.00000" keeps at most five fraction digits, so 37.1234567 formats as
         // "37.12346".
         mDecimalFormat.applyPattern("#.00000");
+        // A point in every locale, so Double.parseDouble reads the text back.
+        mDecimalFormat.setDecimalFormatSymbols(DecimalFormatSymbols.getInstance(Locale.US));
 
     }
 

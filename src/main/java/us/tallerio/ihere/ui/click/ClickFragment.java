@@ -187,10 +187,14 @@ public class ClickFragment extends BaseFragment {
         }
 
         // Both positions are rebound so the old item loses its highlight. Nothing is notified if
-        // the selection did not move.
+        // the selection did not move, nor for a side that is no item.
         if (newIndex != oldIndex) {
-            mAdapter.notifyItemChanged(newIndex);
-            mAdapter.notifyItemChanged(oldIndex);
+            if (newIndex != -1) {
+                mAdapter.notifyItemChanged(newIndex);
+            }
+            if (oldIndex != -1) {
+                mAdapter.notifyItemChanged(oldIndex);
+            }
         }
     }
 

@@ -402,6 +402,21 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
         Snackbar.make(findViewById(R.id.device_settings), reason, Snackbar.LENGTH_SHORT).show();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept for reinitializeImageChooser when the screen is rebuilt while the chooser is open.
+        outState.putInt("chooserType", chooserType);
+        outState.putString("filePath", filePath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        chooserType = savedInstanceState.getInt("chooserType");
+        filePath = savedInstanceState.getString("filePath");
+    }
+
     private void reinitializeImageChooser() {
         initializeImageChoose(chooserType);
         imageChooserManager.reinitialize(filePath);
@@ -417,8 +432,6 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
             return;
         }
 
-        mSettingItem.setUseDefaultAvatar(false);
-
         File directory = StorageCenter.getDirectory("iHereImages");
         // The file is named after the device address without colons, so each device has a single
         // image file. createNewFile does nothing if the file already exists.
@@ -429,8 +442,9 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
         try {
             dest.createNewFile();
             FileUtils.copyFile(src, dest);
+            mSettingItem.setUseDefaultAvatar(false);
         } catch (IOException ex) {
-            // A failed copy is only logged, and useDefaultAvatar has already been set to false.
+            // A failed copy is only logged, and the item keeps its avatar setting.
             Timber.d(ex, "copy file failed");
         }
     }

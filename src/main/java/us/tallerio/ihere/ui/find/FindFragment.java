@@ -525,8 +525,8 @@ public class FindFragment extends BaseFragment implements FindIhere.Observer {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             FindFragment fragment = fragmentRef.get();
-            // Results are dropped once the fragment is gone or no record is shown.
-            if (fragment != null && fragment.mLocationRecord != null) {
+            // Results are dropped once the fragment is gone or detached, or no record is shown.
+            if (fragment != null && fragment.getActivity() != null && fragment.mLocationRecord != null) {
                 // 1: no address was found
                 if (resultCode == 1) {
                     fragment.showAddress(fragment.getActivity().getString(R.string.reverse_geocoding_no_address_found));

@@ -77,9 +77,10 @@ public class SwipeRadarBackground extends View {
         // statement undoes all three insets so the same rect is reused intact on the next draw.
         float inset = rectF.height() / 6;
         for (int i = 0; i < 3; i++) {
-            // Starts one degree in and sweeps one degree less. With the defaults, the arc runs
-            // from -89 for 179 degrees.
-            canvas.drawArc(rectF, fromDegree + 1, toDegree - fromDegree - 1, false, dashLinePaint);
+            // The degrees count from twelve o'clock, as the lines below do, and drawArc counts
+            // from three o'clock, hence the 90. Starts one degree in and sweeps one degree less.
+            // With the defaults, the arc runs from -179 (nine o'clock) for 179 degrees.
+            canvas.drawArc(rectF, fromDegree - 90 + 1, toDegree - fromDegree - 1, false, dashLinePaint);
             rectF.inset(inset, inset);
         }
 

@@ -133,8 +133,9 @@ public class SwipeRadarView extends View {
   protected void onDraw(Canvas canvas) {
     if (swiping) {
       canvas.save();
-      // The shader rotates with the canvas, so the gradient stays fixed on the wedge.
-      canvas.rotate(swipeRotation, rectF.centerX(), rectF.centerY());
+      // The shader rotates with the canvas, so the gradient stays fixed on the wedge. The
+      // rotation counts from twelve o'clock and the wedge below ends at three o'clock, hence the 90.
+      canvas.rotate(swipeRotation - 90, rectF.centerX(), rectF.centerY());
       float swipedDegree = swipeRotation - fromDegree;
       float toSwipeDegree = swipeRotation - toDegree;
 
@@ -190,6 +191,7 @@ public class SwipeRadarView extends View {
 
   public void setDuration(int duration) {
     this.duration = duration;
+    swipeProgressAnimator.setDuration(duration);
   }
 
   public boolean isSwiping() {

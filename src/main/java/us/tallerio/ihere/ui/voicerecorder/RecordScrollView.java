@@ -183,8 +183,10 @@ public class RecordScrollView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // consume all touches while an animation runs
+        // consume all touches while an animation runs, following the finger so that a drag after
+        // it steps from there
         if (animatingAdapter.isAnimating()) {
+            mStartY = event.getY();
             return true;
         }
 

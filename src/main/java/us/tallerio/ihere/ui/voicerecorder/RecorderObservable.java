@@ -17,7 +17,7 @@ import us.tallerio.ihere.function.VoiceRecordingFunction;
  */
 public class RecorderObservable extends Observable {
 
-    private boolean canceled;
+    private volatile boolean canceled;
     private Handler mMainLooper;
     private HandlerThread thread;
 

@@ -50,8 +50,8 @@ class VoiceRecord implements Comparable {
         long minute = TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(hour);
         long second = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
 
-        // never show zero seconds
-        second = second == 0 ? 1 : second;
+        // never show 00:00:00
+        second = duration < 1000 ? 1 : second;
 
         return String.format("%02d:%02d:%02d", hour, minute, second);
     }

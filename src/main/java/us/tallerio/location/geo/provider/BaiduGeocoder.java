@@ -31,9 +31,9 @@ public class BaiduGeocoder extends GeocodeProvider {
             }
 
             @Override public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                // Always reported as successful. It uses the caller's unconverted coordinates, not
+                // Successful only with an address. It uses the caller's unconverted coordinates, not
                 // the Baidu ones.
-                deliverResult(lat, lng, result.getAddress(), true);
+                deliverResult(lat, lng, result.getAddress(), result.getAddress() != null);
                 geoCoder.destroy();
             }
         });

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Repeating listeners share one long-lived client. Each one-shot request gets its own client,
- * which is stopped after the first non-null fix.
+ * which is stopped after the first fix.
  */
 public class BaiduLocationProvider implements LocationProvider {
     private static class BaiduLocationListener implements BDLocationListener {
@@ -37,10 +37,13 @@ public class BaiduLocationProvider implements LocationProvider {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null update does not release a one-shot listener, so its client keeps running
-            // until a non-null fix arrives.
-            if (location == null) {
-                Timber.w("Location update is null !");
+            // A null update, or one whose type is an error (only GPS, network and offline types
+            // are fixes), does not release a one-shot listener, so its client keeps running until
+            // a fix arrives.
+            if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+                    && location.getLocType() != BDLocation.TypeNetWorkLocation
+                    && location.getLocType() != BDLocation.TypeOffLineLocation)) {
+                Timber.w("Location update is no fix !");
             } else {
                 if (callback != null) {
                     logLocation(location);

@@ -48,20 +48,21 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
                     callback.update(passThrough(location));
                 }
 
-                if (oneShot) {
+                // Once per one-shot listener: removeUpdates clears the callback.
+                if (oneShot && callback != null) {
                     removeUpdates();
                 }
             }
         }
 
         public void removeUpdates() {
+            // Cleared at once, so fixes that arrive before the removal result reach no one.
+            callback = null;
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(new ResultCallback<Status>() {
 
                 @Override
                 public void onResult(Status status) {
-                    // The fields are cleared only when the removal result arrives, not at the
-                    // moment removal is requested.
-                    callback = null;
+                    // apiClient is cleared only when the removal result arrives.
                     apiClient = null;
                 }
             });
@@ -153,8 +154,8 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
     @Override
     public void removeListener(LocationCallback callback) {
         if (listeners.containsKey(callback)) {
-            // The map entry goes at once. The listener's own references are cleared later, in the
-            // removal result callback.
+            // The map entry and the listener's callback go at once. Its client reference is
+            // cleared later, in the removal result callback.
             listeners.remove(callback).removeUpdates();
         } else if (pendingRequests.containsKey(callback)) {
             // A queued request is simply dropped, since nothing was sent to the client yet.

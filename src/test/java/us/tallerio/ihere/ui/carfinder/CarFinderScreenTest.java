@@ -125,6 +125,27 @@ public class CarFinderScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.compass_car_finder).getVisibility());
     }
 
+    /** After the car was missing for a while, the same spot shows right here again. */
+    @Test
+    public void rightHereComesBackAfterTheCarWasMissing() throws Exception {
+        CarFinderActivity activity = openWithCarAt(LAT + 0.0002, LNG);
+        try (FileWriter w = new FileWriter(app.getFilesDir() + "/carfinderRecordedPositions")) {
+            w.write("[]");
+        }
+        CarFinderFunction.getInstance().loadSavedPositions();
+        CarFinderFunction.getInstance().save();
+        assertEquals(app.getString(R.string.car_finder_no_location_text), text(activity, R.id.distance_finder));
+
+        try (FileWriter w = new FileWriter(app.getFilesDir() + "/carfinderRecordedPositions")) {
+            w.write("[{\"provider\":\"gps\",\"latitude\":" + (LAT + 0.0002) + ",\"longitude\":" + LNG + ",\"time\":1}]");
+        }
+        CarFinderFunction.getInstance().loadSavedPositions();
+        CarFinderFunction.getInstance().save();
+        shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(compass).setValues(new float[]{0, 20, -40}).setTimestamp(3).build());
+        assertEquals(app.getString(R.string.car_finder_right_here_text), text(activity, R.id.distance_finder));
+    }
+
     @Test
     public void gpsOffAsksToOpenTheLocationSettings() throws Exception {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import us.tallerio.ihere.R;
+import us.tallerio.ihere.function.AppFunctionEvent;
 import us.tallerio.ihere.pref.Pref;
 import us.tallerio.ihere.ui.voicerecorder.VoiceRecorderActivity;
 
@@ -50,5 +51,19 @@ public class ClickTabTest {
         // The same choice again changes nothing, so its screen opens without the notice.
         voiceRecorder.findViewById(R.id.container_item_functions).performClick();
         assertFalse(shadowOf(host).getNextStartedActivity().getBooleanExtra("extra_show_notification", true));
+    }
+
+    /** With a saved function that no item matches, the next choice is still highlighted. */
+    @Test
+    public void aChoiceAfterNoMatchingFunctionIsHighlighted() {
+        Pref.getInstance().setAppFunctionType(0);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ClickFragment fragment = showClickTab(host);
+        GridLayout grid = fragment.getView().findViewById(R.id.list_function_find);
+
+        Pref.getInstance().setAppFunctionType(1);
+        fragment.onEventMainThread(new AppFunctionEvent());
+        ImageView carFinder = grid.getChildAt(2).findViewById(R.id.icon_item_functions);
+        assertEquals(R.drawable.click_carfinder_highlight, shadowOf(carFinder.getDrawable()).getCreatedFromResId());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import us.tallerio.ihere.R;
+import us.tallerio.ihere.ShellFixture;
 import us.tallerio.ihere.ble.BleCommunicationService;
 import us.tallerio.ihere.ble.BleTagFixture;
 import us.tallerio.ihere.device.BleDeviceSettingItem;
@@ -100,6 +102,28 @@ public class EditTagTest {
         DeviceSettings.getInstance().load(app);
         item = DeviceSettings.getInstance().getItem(BleTagFixture.ADDRESS);
         assertFalse(item.isUseDefaultAvatar());
+        assertArrayEquals(pixels, Files.readAllBytes(new File(item.getImageFile(app).getPath()).toPath()));
+    }
+
+    /** The screen may be rebuilt while the gallery is open; the picked photo still becomes the avatar. */
+    @Test
+    public void aPhotoPickedWhileTheScreenWasRebuiltIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShellFixture.saveTags(BleTagFixture.ADDRESS, "Keys");
+        ActivityController<EditDeviceActivity> edit = Robolectric.buildActivity(EditDeviceActivity.class,
+                EditDeviceActivity.getStartIntent(app, BleTagFixture.ADDRESS)).setup();
+        edit.get().chooseFromPhoto();
+        Intent pick = shadowOf(edit.get()).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/2");
+        byte[] pixels = {5, 6, 7};
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(pixels));
+
+        edit.recreate();
+        shadowOf(edit.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        edit.get().onBackPressed();
+
+        DeviceSettings.getInstance().load(app);
+        BleDeviceSettingItem item = DeviceSettings.getInstance().getItem(BleTagFixture.ADDRESS);
         assertArrayEquals(pixels, Files.readAllBytes(new File(item.getImageFile(app).getPath()).toPath()));
     }
 }

@@ -46,12 +46,19 @@ class OtaTagFixture {
     private final byte otaVersion;
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean bootLoader;
+    /** How many OTA version reads the tag answers busy: status 137 and no value. */
+    private int busyVersionReads;
 
-    private OtaTagFixture(byte otaVersion) {
+    private OtaTagFixture(byte otaVersion, int busyVersionReads) {
         this.otaVersion = otaVersion;
+        this.busyVersionReads = busyVersionReads;
     }
 
     static OtaTagFixture start(int otaVersion) throws Exception {
+        return start(otaVersion, 0);
+    }
+
+    static OtaTagFixture start(int otaVersion, int busyVersionReads) throws Exception {
         ShellFixture.adapter(true);
         ShellFixture.saveTags(ADDRESS, "Keys");
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +67,7 @@ class OtaTagFixture {
         BleCommunicationService.bind(app);
         shadowOf(Looper.getMainLooper()).idle();
 
-        final OtaTagFixture tag = new OtaTagFixture((byte) otaVersion);
+        final OtaTagFixture tag = new OtaTagFixture((byte) otaVersion, busyVersionReads);
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).setGattConnectionInterceptor(tag::serve);
         tag.otau = Robolectric.buildActivity(OtauActivity.class, OtauActivity.startOta(app, ADDRESS)).setup().get();
         return tag;
@@ -118,6 +125,16 @@ class OtaTagFixture {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic c, int status) {
+            if (busyVersionReads > 0 && c.getUuid().equals(OTAProfile.CHARACTERISTIC_OTA_VERSION)) {
+                busyVersionReads--;
+                byte[] value = c.getValue();
+                main.post(() -> {
+                    c.setValue(new byte[0]);
+                    app.onCharacteristicRead(gatt, c, 137);
+                    c.setValue(value);
+                });
+                return;
+            }
             main.post(() -> app.onCharacteristicRead(gatt, c, status));
         }
 

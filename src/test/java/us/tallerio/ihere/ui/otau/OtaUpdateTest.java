@@ -63,6 +63,17 @@ public class OtaUpdateTest {
         assertFalse(DeviceSettings.getInstance().getItem(OtaTagFixture.ADDRESS).isNeedOTA());
     }
 
+    /** A busy answer to the version read is asked again, and the update goes on with the answer to that. */
+    @Test
+    public void aBusyVersionReadIsAskedAgain() throws Exception {
+        OtaTagFixture tag = OtaTagFixture.start(6, 1);
+        tag.runUntilClosed();
+
+        assertArrayEquals(OTAProfile.VALUE_TRANSFER_STATE_FINISH, tag.lastTransferState);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_ota_success),
+                ShadowToast.getTextOfLatestToast());
+    }
+
     /** The edit screen offers the update once it reads a firmware older than the shipped image. */
     @Test
     public void editScreenStartsTheUpdateOnlyForOlderFirmwareOfATagThatSupportsIt() throws Exception {

@@ -86,8 +86,7 @@ public class BaiduMapProvider implements MapProvider {
 
     @Override
     public void onCreate(Bundle state) {
-        // The incoming state bundle is not passed to the map view.
-        mapView.onCreate(context, null);
+        mapView.onCreate(context, state);
         mapView.showZoomControls(false);
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 

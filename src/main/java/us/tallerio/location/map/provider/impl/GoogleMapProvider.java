@@ -88,7 +88,7 @@ public class GoogleMapProvider implements OnMapReadyCallback, MapProvider {
 
     @Override
     public void onCreate(Bundle state) {
-        mapView.onCreate((Bundle) null);
+        mapView.onCreate(state);
         // Readiness comes from this asynchronous callback, not from onCreate returning.
         mapView.getMapAsync(this);
     }
