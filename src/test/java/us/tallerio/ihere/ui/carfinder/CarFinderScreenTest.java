@@ -78,12 +78,21 @@ public class CarFinderScreenTest {
         return location;
     }
 
-    /** Saves the car, opens the screen, gives the phone's fix at (LAT, LNG), lying flat facing magnetic north. */
-    private CarFinderActivity openWithCarAt(double lat, double lng) throws Exception {
+    /** Writes the car's recorded positions (a JSON array) to the app's file and reads them in. */
+    private void storeCarPositions(String json) throws Exception {
         try (FileWriter w = new FileWriter(app.getFilesDir() + "/carfinderRecordedPositions")) {
-            w.write("[{\"provider\":\"gps\",\"latitude\":" + lat + ",\"longitude\":" + lng + ",\"time\":1}]");
+            w.write(json);
         }
         CarFinderFunction.getInstance().loadSavedPositions();
+    }
+
+    private static String carAt(double lat, double lng) {
+        return "[{\"provider\":\"gps\",\"latitude\":" + lat + ",\"longitude\":" + lng + ",\"time\":1}]";
+    }
+
+    /** Saves the car, opens the screen, gives the phone's fix at (LAT, LNG), lying flat facing magnetic north. */
+    private CarFinderActivity openWithCarAt(double lat, double lng) throws Exception {
+        storeCarPositions(carAt(lat, lng));
         ShellFixture.runStartedServices();
         ActivityController<CarFinderActivity> controller = Robolectric.buildActivity(CarFinderActivity.class).setup();
         shadowOf(locationManager).simulateLocation(at(LAT, LNG));
@@ -129,17 +138,11 @@ public class CarFinderScreenTest {
     @Test
     public void rightHereComesBackAfterTheCarWasMissing() throws Exception {
         CarFinderActivity activity = openWithCarAt(LAT + 0.0002, LNG);
-        try (FileWriter w = new FileWriter(app.getFilesDir() + "/carfinderRecordedPositions")) {
-            w.write("[]");
-        }
-        CarFinderFunction.getInstance().loadSavedPositions();
+        storeCarPositions("[]");
         CarFinderFunction.getInstance().save();
         assertEquals(app.getString(R.string.car_finder_no_location_text), text(activity, R.id.distance_finder));
 
-        try (FileWriter w = new FileWriter(app.getFilesDir() + "/carfinderRecordedPositions")) {
-            w.write("[{\"provider\":\"gps\",\"latitude\":" + (LAT + 0.0002) + ",\"longitude\":" + LNG + ",\"time\":1}]");
-        }
-        CarFinderFunction.getInstance().loadSavedPositions();
+        storeCarPositions(carAt(LAT + 0.0002, LNG));
         CarFinderFunction.getInstance().save();
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(compass).setValues(new float[]{0, 20, -40}).setTimestamp(3).build());
