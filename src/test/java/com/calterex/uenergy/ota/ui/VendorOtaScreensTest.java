@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-/** J18 leftovers: the vendor screens open with their layouts through the checked-in R's ids. */
+/** The vendor screens open with their layouts through the checked-in R's ids. */
 @RunWith(RobolectricTestRunner.class)
 public class VendorOtaScreensTest {
 
