@@ -42,16 +42,16 @@ public class AppInfoFragment extends Fragment {
 	}
 	
 	/**
-	 * version holds the row label and buildId holds its value, for both rows, not only the version
+	 * item holds the row label and value holds its value, for both rows, not only the version
 	 * row.
 	 */
 	private class AppInfoItem {
 		public AppInfoItem(String item, String value) {
-			this.version = item;
-			this.buildId = value;
+			this.item = item;
+			this.value = value;
 		}		
-		public String version;
-		public String buildId;
+		public String item;
+		public String value;
 	}
 
 	private class InfolistAdapter extends BaseAdapter {
@@ -94,8 +94,8 @@ public class AppInfoFragment extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// The label goes in the item view and the value in the value view.
-			holder.item.setText(mInfolList.get(position).version);
-			holder.value.setText(mInfolList.get(position).buildId);
+			holder.item.setText(mInfolList.get(position).item);
+			holder.value.setText(mInfolList.get(position).value);
 			return convertView;
 		}
 
