@@ -36,8 +36,7 @@ public class AppInfoFragment extends Fragment {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}		
-		InfolistAdapter lalistAdapter = new InfolistAdapter(getActivity(), infoList);
-		infoListView.setAdapter(lalistAdapter);
+		infoListView.setAdapter(new InfolistAdapter(getActivity(), infoList));
 		return infoView;
 	}
 	
