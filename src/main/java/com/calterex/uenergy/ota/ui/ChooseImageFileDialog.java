@@ -258,21 +258,21 @@ public class ChooseImageFileDialog extends Activity
 	     * lower level comes first: root (0), then parent (1), then folder entries (2). Entries at
 	     * the same level compare by lowercased name, so "alpha" sorts before "Beta".
 	     */
-	    public int compareTo(FileFolderItem obj) 
+	    public int compareTo(FileFolderItem other) 
 	    {
-	    	if (imageId > obj.imageId)
+	    	if (imageId > other.imageId)
 	    	{
 	    		return 1;
 	    	}
-	    	if (imageId < obj.imageId)
+	    	if (imageId < other.imageId)
 	    	{
 	    		return -1;
 	    	}
-	    	if(level == obj.level)
+	    	if(level == other.level)
 	    	{
-				return this.fileName.toLowerCase(Locale.getDefault()).compareTo(obj.fileName.toLowerCase()) ;
+				return this.fileName.toLowerCase(Locale.getDefault()).compareTo(other.fileName.toLowerCase()) ;
 	    	}
-	    	if(level <= obj.level)
+	    	if(level <= other.level)
 	    	{
 	    		return -1;
 	    	}
