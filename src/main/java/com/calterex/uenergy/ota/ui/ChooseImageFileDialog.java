@@ -230,10 +230,10 @@ public class ChooseImageFileDialog extends Activity
 	 */
 	private class FileFolderItem implements Comparable<FileFolderItem> 
 	{
-		public FileFolderItem(String n,String p,int imageId,int level) 
+		public FileFolderItem(String name,String path,int imageId,int level) 
 		{
-			fileName = n;
-			filePath = p;
+			fileName = name;
+			filePath = path;
 			this.imageId = imageId;
 			this.level = level;
 		}
