@@ -23,7 +23,7 @@ public class AppInfoFragment extends Fragment {
 		// Inflates through the activity's context rather than the one the caller passed in.
 		LayoutInflater contextInflater = inflater.cloneInContext(getActivity());
 		View infoView = contextInflater.inflate(R.layout.app_info_dialog, container,false);
-		ListView infoListView = (ListView)infoView.findViewById(R.id.app_info_listview);
+		ListView infoListView = infoView.findViewById(R.id.app_info_listview);
 		ArrayList<AppInfoItem> infoList = new ArrayList<AppInfoItem>();
 		// get package info;
 		PackageManager pm = getActivity().getPackageManager();
@@ -86,8 +86,8 @@ public class AppInfoFragment extends Fragment {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.app_info_item, parent, false);
 				holder = new ViewHolder();
-				holder.item = (TextView) convertView.findViewById(R.id.app_info_item);
-				holder.value = (TextView) convertView.findViewById(R.id.app_info_item_value);				
+				holder.item = convertView.findViewById(R.id.app_info_item);
+				holder.value = convertView.findViewById(R.id.app_info_item_value);				
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

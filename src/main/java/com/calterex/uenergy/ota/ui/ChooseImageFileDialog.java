@@ -62,9 +62,9 @@ public class ChooseImageFileDialog extends Activity
 		super.onCreate(bundle);
         setContentView(R.layout.choose_image_file_dialog);
         
-        mListView = (ListView) findViewById(R.id.file_list);
-        mFilePathView = (TextView)findViewById(R.id.path);
-        mChooseButton = (Button)findViewById(R.id.select_button);
+        mListView = findViewById(R.id.file_list);
+        mFilePathView = findViewById(R.id.path);
+        mChooseButton = findViewById(R.id.select_button);
         // Stays disabled until a file over the minimum size is picked.
         mChooseButton.setEnabled(false);               
         mChooseButton.setOnClickListener(new View.OnClickListener(){            
@@ -322,8 +322,8 @@ public class ChooseImageFileDialog extends Activity
 			{
 				convertView = mInflater.inflate(R.layout.choose_image_listview_item, parent, false);
 				holder = new ViewHolder();
-				holder.fileName = (TextView) convertView.findViewById(R.id.file_folder_name);
-				holder.imageView = ((ImageView)convertView.findViewById(R.id.file_folder_image));
+				holder.fileName = convertView.findViewById(R.id.file_folder_name);
+				holder.imageView = convertView.findViewById(R.id.file_folder_image);
 				convertView.setTag(holder);
 			} else 
 			{
