@@ -82,8 +82,8 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
         connected = true;
         this.context = context;
         apiClient = new GoogleApiClient.Builder(context)
-                        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
                         .addApi(LocationServices.API)
                         .build();
 
