@@ -114,7 +114,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
     private void startUpdates(LocationCallback callback) {
         LocationRequest request = new LocationRequest()
                                       .setInterval(500L)
-                                      .setPriority(100)
+                                      .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                                       .setFastestInterval(500L);
         // One-shot listeners are never stored in listeners, so removeListener() cannot cancel
         // them. They remove themselves after their first non-null fix.
@@ -180,13 +180,13 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
         switch (priority) {
             // Maps 1 to 100, 3 to 104 and every other value to 102.
             case 1:
-                result = 100;
+                result = LocationRequest.PRIORITY_HIGH_ACCURACY;
                 break;
             case 3:
-                result = 104;
+                result = LocationRequest.PRIORITY_LOW_POWER;
                 break;
             default:
-                result = 102;
+                result = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
                 break;
         }
 
