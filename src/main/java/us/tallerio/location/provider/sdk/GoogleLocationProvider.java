@@ -71,7 +71,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
 
     private Context context;
     private GoogleApiClient apiClient;
-    private boolean connected;
+    private boolean available;
 
     private List<LocationCallback> pendingListeners;
     private Map<LocationCallback, LocationRequest> pendingRequests;
@@ -79,7 +79,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
 
     public GoogleLocationProvider(Context context) {
         // isAvailable() reports true until a connection failure sets this to false.
-        connected = true;
+        available = true;
         this.context = context;
         apiClient = new GoogleApiClient.Builder(context)
                         .addConnectionCallbacks(this)
@@ -200,7 +200,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
 
     @Override
     public boolean isAvailable() {
-        return connected;
+        return available;
     }
 
     @Override
@@ -218,7 +218,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
         }
         pendingRequests.clear();
 
-        connected = true;
+        available = true;
     }
 
     @Override
@@ -238,7 +238,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
             callback.onLocationFailed();
         }
         pendingListeners.clear();
-        connected = false;
+        available = false;
     }
 
     private static void logLocation(Location location) {
