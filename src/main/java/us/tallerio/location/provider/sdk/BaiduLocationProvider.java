@@ -57,7 +57,7 @@ public class BaiduLocationProvider implements LocationProvider {
         }
 
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
         }
 
         public void release() {

@@ -222,7 +222,7 @@ public class GoogleLocationProvider implements GoogleApiClient.ConnectionCallbac
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // nothing to do.
     }
 
