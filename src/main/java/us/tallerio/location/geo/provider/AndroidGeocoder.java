@@ -85,14 +85,14 @@ public class AndroidGeocoder extends GeocodeProvider {
                 throw new RuntimeException("Wrong API Response");
             }
 
-            JSONArray addressComponents = result.getJSONArray("results");
+            JSONArray results = result.getJSONArray("results");
 
             // At most size results are converted.
-            for (int i = 0; i < addressComponents.length() && i < size; i++) {
+            for (int i = 0; i < results.length() && i < size; i++) {
                 Address address = new Address(Locale.getDefault());
                 String cache = "";
-                JSONObject cacheAddressResult = addressComponents.getJSONObject(i);
-                JSONArray components = cacheAddressResult.getJSONArray("address_components");
+                JSONObject addressResult = results.getJSONObject(i);
+                JSONArray components = addressResult.getJSONArray("address_components");
                 for (int j = 0; j < components.length(); j++) {
                     String longName = components.getJSONObject(j).getString("long_name");
                     String shortName = components.getJSONObject(j).getString("short_name");
@@ -128,7 +128,7 @@ public class AndroidGeocoder extends GeocodeProvider {
                         }
                     }
                 }
-                String formatted = cacheAddressResult.getString("formatted_address");
+                String formatted = addressResult.getString("formatted_address");
                 if (!TextUtils.isEmpty(formatted)) {
                     // Each comma-separated part of formatted_address becomes one trimmed address
                     // line. The street cache is used only when formatted_address is empty.
