@@ -278,9 +278,9 @@ public class BaiduLocationProvider implements LocationProvider {
             result.setTime(System.currentTimeMillis());
             // convert() takes longitude first and returns [longitude, latitude], matching the
             // index order below.
-            double[] corrd = CoordinateConverter.convert(location.getLongitude(), location.getLatitude());
-            result.setLongitude(corrd[0]);
-            result.setLatitude(corrd[1]);
+            double[] coords = CoordinateConverter.convert(location.getLongitude(), location.getLatitude());
+            result.setLongitude(coords[0]);
+            result.setLatitude(coords[1]);
         }
         return result;
     }
