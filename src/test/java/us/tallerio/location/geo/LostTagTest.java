@@ -49,7 +49,7 @@ import us.tallerio.ihere.ui.find.FindFragment;
 import us.tallerio.ihere.ui.main.MainActivity;
 import us.tallerio.location.net.HttpFetcher;
 
-/** J06: a tag that disconnects leaves where and when it was lost, shown on the Find tab's lost page. */
+/** A tag that disconnects leaves where and when it was lost, shown on the Find tab's lost page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LostTagTest.FixedGeocoder.class)
 public class LostTagTest {
