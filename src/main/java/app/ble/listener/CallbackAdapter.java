@@ -28,12 +28,12 @@ public abstract class CallbackAdapter implements Protocol {
     }
 
     @Override
-    public void onWriteValue(int position) {
+    public void onWriteValue(int status) {
 
     }
 
     @Override
-    public void onUpdateValue(byte[] value, int position) {
+    public void onUpdateValue(byte[] value, int status) {
 
     }
 }
