@@ -10,10 +10,10 @@ import util.log.Logger;
  * Matches requests whose address equals the address of the given device.
  */
 public class AddressFilter implements RequestFilter {
-    private BleDevice address;
+    private BleDevice device;
 
-    public AddressFilter(BleDevice address) {
-        this.address = address;
+    public AddressFilter(BleDevice device) {
+        this.device = device;
     }
 
     @Override
@@ -21,12 +21,12 @@ public class AddressFilter implements RequestFilter {
         boolean matches = false;
         // A null request or device never matches. Neither does a request with an empty or null
         // address.
-        if (request == null || address == null) {
+        if (request == null || device == null) {
             Logger.w("device or request is null");
         } else {
             String reqMac = request.getAddress();
             if (!TextUtils.isEmpty(reqMac)) {
-                matches = reqMac.equals(address.getAddress());
+                matches = reqMac.equals(device.getAddress());
             }
         }
         return matches;
