@@ -57,9 +57,9 @@ public class GattOperation extends BaseRequest {
     protected boolean doExecute(BluetoothGatt gatt) {
         boolean result = false;
         if (null != gatt) {
-            BluetoothGattService guardService = gatt.getService(target.getServiceUuid());
-            if (guardService != null) {
-                BluetoothGattCharacteristic characteristic = guardService.getCharacteristic(target.getCharacteristicUuid());
+            BluetoothGattService service = gatt.getService(target.getServiceUuid());
+            if (service != null) {
+                BluetoothGattCharacteristic characteristic = service.getCharacteristic(target.getCharacteristicUuid());
                 if (characteristic != null) {
                     switch (opType) {
                         case OP_READ_CHARACTERISTIC: {
