@@ -10,7 +10,6 @@ import app.ble.request.ConnectRequest;
 import app.ble.request.DiscoverServicesTask;
 import app.ble.request.ReconnectTask;
 import app.ble.request.filter.AddressFilter;
-import app.ble.request.filter.RequestFilter;
 import app.ble.task.TaskManager;
 import app.ble.task.TaskScheduler;
 
@@ -79,8 +78,7 @@ public class BleConnectionManager implements ConnectionManager {
 
     @Override
     public synchronized void shutdown() {
-        // The cast selects the RequestFilter overload of cancelMatching for the null argument.
-        taskQueue.cancelMatching((RequestFilter) null);
+        taskQueue.cancelMatching(null);
         registry.closeAll();
     }
 
