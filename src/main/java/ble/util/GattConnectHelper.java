@@ -22,17 +22,17 @@ public class GattConnectHelper {
         if (gatt != null) {
             Exception exception;
             try {
-                Class<? extends BluetoothGatt> paramClass = gatt.getClass();
-                Field field = paramClass.getDeclaredField("mService");
+                Class<? extends BluetoothGatt> gattClass = gatt.getClass();
+                Field field = gattClass.getDeclaredField("mService");
                 field.setAccessible(true);
                 Object backgroundBleService = field.get(gatt);
-                Field clientIfField = paramClass.getDeclaredField("mClientIf");
+                Field clientIfField = gattClass.getDeclaredField("mClientIf");
                 clientIfField.setAccessible(true);
                 int clientif = clientIfField.getInt(gatt);
 
                 Class<?> serviceCls = backgroundBleService.getClass();
                 try {
-                    Field transportField = paramClass.getDeclaredField("mTransport");
+                    Field transportField = gattClass.getDeclaredField("mTransport");
                     transportField.setAccessible(true);
                     int transport = transportField.getInt(gatt);
 
@@ -40,24 +40,24 @@ public class GattConnectHelper {
                     // Samsung builds are called with a six-argument signature ending in false and
                     // 0. Other builds use the four-argument one.
                     if (Build.MANUFACTURER.toLowerCase().contains("samsung")) {
-                        Method conn_qMethod = serviceCls
+                        Method connectMethod = serviceCls
                                 .getDeclaredMethod(
                                         "clientConnect",
                                         new Class[]{int.class, String.class,
                                                 boolean.class, int.class,
                                                 boolean.class, int.class});
-                        conn_qMethod.setAccessible(true);
-                        conn_qMethod.invoke(backgroundBleService, clientif, gatt
+                        connectMethod.setAccessible(true);
+                        connectMethod.invoke(backgroundBleService, clientif, gatt
                                 .getDevice().getAddress(), true, transport,
                                 false, 0);
                     } else {
-                        Method conn_qMethod = serviceCls
+                        Method connectMethod = serviceCls
                                 .getDeclaredMethod(
                                         "clientConnect",
                                         new Class[]{int.class, String.class,
                                                 boolean.class, int.class});
-                        conn_qMethod.setAccessible(true);
-                        conn_qMethod.invoke(backgroundBleService, clientif, gatt
+                        connectMethod.setAccessible(true);
+                        connectMethod.invoke(backgroundBleService, clientif, gatt
                                 .getDevice().getAddress(), true, transport);
                     }
                     // True only means the call did not throw. The return value of clientConnect is
@@ -68,13 +68,13 @@ public class GattConnectHelper {
                     try {
                         // Reached when mTransport or either signature is missing, or when the call
                         // itself throws.
-                        Method conn_qMethod = serviceCls
+                        Method connectMethod = serviceCls
                                 .getDeclaredMethod(
                                         "clientConnect",
                                         new Class[]{int.class, String.class,
                                                 boolean.class});
-                        conn_qMethod.setAccessible(true);
-                        conn_qMethod.invoke(backgroundBleService, clientif, gatt
+                        connectMethod.setAccessible(true);
+                        connectMethod.invoke(backgroundBleService, clientif, gatt
                                 .getDevice().getAddress(), true);
                         return true;
                     } catch (Exception e2) {
