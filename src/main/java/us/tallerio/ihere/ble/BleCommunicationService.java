@@ -33,8 +33,7 @@ public class BleCommunicationService extends BleService {
     public static void bind(Context context) {
         if (bleService == null) {
             Intent intent = new Intent(context, BleCommunicationService.class);
-            // Flag 1 is Context.BIND_AUTO_CREATE. The cast assumes this service's binder is a
-            // LocalBinder.
+            // The cast assumes this service's binder is a LocalBinder.
             context.bindService(intent, new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -46,7 +45,7 @@ public class BleCommunicationService extends BleService {
                 public void onServiceDisconnected(ComponentName componentName) {
                     bleService = null;
                 }
-            }, 1);
+            }, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -58,7 +57,7 @@ public class BleCommunicationService extends BleService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         reconnectAll();
         return Service.START_STICKY;
     }
