@@ -17,21 +17,21 @@ public class SystemBluetoothStateReceiver extends BroadcastReceiver {
      * Integer.MIN_VALUE as default, distinct from every adapter state, marks a broadcast without
      * the state extra.
      */
-    private static final int STATE_INVALID = (-2147483648);
+    private static final int STATE_INVALID = Integer.MIN_VALUE;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Timber.i(intent.getAction());
-        int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", STATE_INVALID);
-        switch (intExtra) {
+        int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, STATE_INVALID);
+        switch (state) {
             // Bluetooth turning on restarts the service, which reconnects every saved address.
             case BluetoothAdapter.STATE_ON:
                 BleCommunicationService.start(context);
                 break;
         }
         // Every state other than the sentinel is posted, including STATE_ON.
-        if (intExtra != STATE_INVALID) {
-            EventBus.getDefault().post(new BluetoothAdapterEvent(intExtra));
+        if (state != STATE_INVALID) {
+            EventBus.getDefault().post(new BluetoothAdapterEvent(state));
         }
     }
 }
