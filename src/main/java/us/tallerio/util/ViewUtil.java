@@ -21,7 +21,7 @@ public class ViewUtil {
      */
     public static boolean canScrollUp(View child) {
         boolean canScrollUp;
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (child instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) child;
                 canScrollUp = absListView.getChildCount() > 0

@@ -22,7 +22,7 @@ import us.tallerio.ihere.tracking.impl.logic.BluetoothStartScanEvent;
 import us.tallerio.ihere.tracking.impl.logic.BluetoothStartScanFailEvent;
 import us.tallerio.ihere.tracking.impl.logic.BluetoothStopScanEvent;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class BleDeviceScanner {
 
     /**
@@ -48,7 +48,7 @@ public class BleDeviceScanner {
         this.mAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 
         // 5.0
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             m21Scancalback = new ScanCallback() {
                 @Override public void onScanResult(int callbackType, final android.bluetooth.le.ScanResult result) {
                     super.onScanResult(callbackType, result);
@@ -103,7 +103,7 @@ public class BleDeviceScanner {
             return false;
         }
         mCallback = new WeakReference<>(callback);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (!mAdapter.startLeScan(serviceUuids, mLeScanCallback)) {
                 AmplitudeTracker.getInstance().event(new BluetoothStartScanFailEvent());
                 return false;
@@ -133,7 +133,7 @@ public class BleDeviceScanner {
         long scanDuration = System.currentTimeMillis() - startScanTimestamp;
         AmplitudeTracker.getInstance().event(new BluetoothStopScanEvent(scanDuration));
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             mAdapter.stopLeScan(mLeScanCallback);
         } else {
             BluetoothLeScanner bluetoothLeScanner = mAdapter.getBluetoothLeScanner();
