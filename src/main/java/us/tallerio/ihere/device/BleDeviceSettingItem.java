@@ -15,6 +15,7 @@ import java.util.UUID;
 import us.tallerio.ihere.ble.ss.IFunction;
 import us.tallerio.ihere.function.CameraShutterFunction;
 import us.tallerio.ihere.function.CarFinderFunction;
+import us.tallerio.ihere.function.IHereFunctionSelector;
 import us.tallerio.ihere.function.PhoneCallFunction;
 import us.tallerio.ihere.function.VoiceRecordingFunction;
 import us.tallerio.ihere.storage.StorageCenter;
@@ -126,13 +127,13 @@ public class BleDeviceSettingItem {
      */
     private IFunction getFunctionForType(int intType) {
         switch (intType) {
-            case 1:
+            case IHereFunctionSelector.TYPE_CAR_FINDER:
                 return CarFinderFunction.getInstance();
-            case 2:
+            case IHereFunctionSelector.TYPE_CAMERA_SHUTTER:
                 return CameraShutterFunction.getInstance();
-            case 3:
+            case IHereFunctionSelector.TYPE_PHONE_CALL:
                 return PhoneCallFunction.getInstance();
-            case 4:
+            case IHereFunctionSelector.TYPE_VOICE_RECORDER:
                 return VoiceRecordingFunction.getInstance();
             default:
                 throw new IllegalStateException("Unknown function type: " + intType);

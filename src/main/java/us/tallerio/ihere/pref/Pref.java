@@ -3,6 +3,8 @@ package us.tallerio.ihere.pref;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import us.tallerio.ihere.function.IHereFunctionSelector;
+
 public class Pref {
 
     private static final String PREF_NAME = "iHerePreferences";
@@ -40,7 +42,7 @@ public class Pref {
 
     public int getAppFunctionType() {
         // Returns 3 when nothing has been stored yet.
-        return mPreferences.getInt(ENTRY_APP_FUNCTION, 3);
+        return mPreferences.getInt(ENTRY_APP_FUNCTION, IHereFunctionSelector.TYPE_PHONE_CALL);
     }
 
     public void setAppFunctionType(int type) {
