@@ -149,7 +149,7 @@ public class SingleTaskAudioPlayer {
 
         void onStopPlaying();
 
-        void onPositionUpdated(long duration);
+        void onPositionUpdated(long position);
 
         void onFinishPlaying();
     }
@@ -170,9 +170,9 @@ public class SingleTaskAudioPlayer {
         public void handleMessage(Message msg) {
             if (mMediaPlayer.isPlaying()) {
                 // The position is in milliseconds from the start of the file.
-                int duration = mMediaPlayer.getCurrentPosition();
+                int position = mMediaPlayer.getCurrentPosition();
                 if (mObserver != null) {
-                    mObserver.onPositionUpdated(duration);
+                    mObserver.onPositionUpdated(position);
                 }
             }
             sendEmptyMessageDelayed(MSG_WHAT, INTERVAL_DELAY_TIME);
