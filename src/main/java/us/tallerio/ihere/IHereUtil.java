@@ -48,10 +48,10 @@ public class IHereUtil {
     public static String fwVersion(byte[] data) {
         StringBuilder builder = new StringBuilder();
         if (data != null) {
-            for (byte temp : data) {
+            for (byte b : data) {
                 // add char from ascii table
-                if ((temp & 0xff) != 0) {
-                    builder.append((char) temp);
+                if ((b & 0xff) != 0) {
+                    builder.append((char) b);
                 }
             }
         }
