@@ -27,7 +27,7 @@ import us.tallerio.ihere.findihere.FindIhere;
 import us.tallerio.ihere.ui.find.SwipeRadarBackground;
 import us.tallerio.ihere.ui.main.MainActivity;
 
-/** J05: the Find button rings the tag (immediate alert), again every 10 s, until stopped. */
+/** The Find button rings the tag (immediate alert), again every 10 s, until stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTagTest {
     private static final byte[] ON = {2};

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import us.tallerio.ihere.ble.event.BleStateEvent;
 
-/** J07: 7 s after the tag is lost the separation notification shows, unless it came back. */
+/** 7 s after the tag is lost the separation notification shows, unless it came back. */
 @RunWith(RobolectricTestRunner.class)
 public class SeparationAlarmTest {
     private final List<BleStateEvent> states = Collections.synchronizedList(new ArrayList<BleStateEvent>());

@@ -16,7 +16,7 @@ import us.tallerio.ihere.function.IHereFunctionSelector;
 import us.tallerio.ihere.gatts.IHereServices;
 import us.tallerio.ihere.ui.camerashutter.CameraShutterActivity;
 
-/** J09/J10: a press of the tag's button (a click notification) runs the selected function. */
+/** A press of the tag's button (a click notification) runs the selected function. */
 @RunWith(RobolectricTestRunner.class)
 public class TagButtonTest {
 

@@ -16,7 +16,7 @@ import us.tallerio.ihere.ble.event.BleValueReadEvent;
 import us.tallerio.ihere.device.DeviceSettings;
 import us.tallerio.ihere.gatts.IHereServices;
 
-/** J16: battery and firmware reads are posted, and the firmware version is saved. */
+/** Battery and firmware reads are posted, and the firmware version is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class TagInfoReadTest {
     private final List<BleValueReadEvent> reads = new ArrayList<>();

@@ -15,7 +15,7 @@ import java.util.List;
 
 import us.tallerio.ihere.ble.event.BleStateEvent;
 
-/** J23: starting BleCommunicationService connects the saved tag and discovers its services. */
+/** Starting BleCommunicationService connects the saved tag and discovers its services. */
 @RunWith(RobolectricTestRunner.class)
 public class TagReconnectTest {
     private final List<BleStateEvent> states = new ArrayList<>();

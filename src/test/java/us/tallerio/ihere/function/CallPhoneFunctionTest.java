@@ -34,7 +34,7 @@ import us.tallerio.ihere.gatts.IHereServices;
 import us.tallerio.ihere.pref.Pref;
 import us.tallerio.ihere.ui.callphone.CallPhoneActivity;
 
-/** J09: with "call phone" chosen, a tag press rings the ringtone at full volume; the next press stops it. */
+/** With "call phone" chosen, a tag press rings the ringtone at full volume; the next press stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallPhoneFunctionTest {
 

@@ -38,7 +38,7 @@ import us.tallerio.ihere.pref.Pref;
 import us.tallerio.ihere.ui.camerashutter.CameraShutterActivity;
 import us.tallerio.ihere.widget.CameraPreviewView;
 
-/** J10: the first tag press opens the shutter screen; the next one, with it in front, saves a photo. */
+/** The first tag press opens the shutter screen; the next one, with it in front, saves a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraShutterFunctionTest {
 

@@ -25,7 +25,7 @@ import us.tallerio.ihere.R;
 import us.tallerio.ihere.gatts.IHereServices;
 import us.tallerio.location.provider.LocationModule;
 
-/** J12: a tag press with the car finder records the phone's position (Google Play services path). */
+/** A tag press with the car finder records the phone's position (Google Play services path). */
 @RunWith(RobolectricTestRunner.class)
 public class CarPositionTest {
     private static final String GMS = "com.google.android.gms";

@@ -34,7 +34,7 @@ import us.tallerio.ihere.storage.StorageCenter;
 import us.tallerio.ihere.ui.main.MainActivity;
 import us.tallerio.ihere.ui.voicerecorder.VoiceRecorderActivity;
 
-/** J14: with "voice recorder" chosen, a tag press starts recording and the next one stops and lists it. */
+/** With "voice recorder" chosen, a tag press starts recording and the next one stops and lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordingFunctionTest {
 

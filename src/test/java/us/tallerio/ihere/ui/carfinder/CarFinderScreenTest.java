@@ -45,7 +45,7 @@ import us.tallerio.ihere.function.CarFinderFunction;
 import us.tallerio.util.unit.LengthUnit;
 import us.tallerio.util.unit.Quantity;
 
-/** J13: the car finder points the arrow at the saved car and shows how far it is. */
+/** The car finder points the arrow at the saved car and shows how far it is. */
 @RunWith(RobolectricTestRunner.class)
 public class CarFinderScreenTest {
     private static final double LAT = 40.0;

@@ -22,7 +22,7 @@ import us.tallerio.ihere.function.AppFunctionEvent;
 import us.tallerio.ihere.pref.Pref;
 import us.tallerio.ihere.ui.voicerecorder.VoiceRecorderActivity;
 
-/** J08: a tap in the Click tab saves the choice and opens its screen. */
+/** A tap in the Click tab saves the choice and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickTabTest {
 

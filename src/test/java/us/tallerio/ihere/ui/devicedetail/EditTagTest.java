@@ -38,7 +38,7 @@ import us.tallerio.ihere.device.BleDeviceSettingItem;
 import us.tallerio.ihere.device.DeviceSettings;
 import us.tallerio.ihere.protocol.LinkLossProtocol;
 
-/** J16: the edit screen shows the tag's battery, and keeps name, avatar and separation alarm. */
+/** The edit screen shows the tag's battery, and keeps name, avatar and separation alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTagTest {
 

@@ -27,7 +27,7 @@ import us.tallerio.ihere.ui.guide.GuideActivity;
 import us.tallerio.ihere.ui.main.MainActivity;
 import us.tallerio.ihere.ui.scanning.BleScanningActivity;
 
-/** J17: removing the last tag forgets it, closes its connection and goes to scanning. */
+/** Removing the last tag forgets it, closes its connection and goes to scanning. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveTagTest {
 

@@ -22,7 +22,7 @@ import us.tallerio.ihere.ShellFixture;
 import us.tallerio.ihere.ble.BleCommunicationService;
 import us.tallerio.ihere.ui.main.MainActivity;
 
-/** J22: Bluetooth off shows the blocking screen; on closes it. */
+/** Bluetooth off shows the blocking screen; on closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothOffTest {
 

@@ -19,7 +19,7 @@ import us.tallerio.ihere.R;
 import us.tallerio.ihere.ShellFixture;
 import us.tallerio.ihere.ui.main.MainActivity;
 
-/** J02: the three guide pages; the last one ends the guide for good and goes on. */
+/** The three guide pages; the last one ends the guide for good and goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

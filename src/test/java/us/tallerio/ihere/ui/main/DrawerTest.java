@@ -24,7 +24,7 @@ import us.tallerio.ihere.device.SelectedDevice;
 import us.tallerio.ihere.ui.help.HelpActivity;
 import us.tallerio.ihere.widget.resideMenu.DragLayout;
 
-/** J04: picking a tag in the drawer selects it and the title follows; J20: help opens from the drawer. */
+/** Picking a tag in the drawer selects it and the title follows; help opens from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private MainActivity main;

@@ -29,7 +29,7 @@ import us.tallerio.ihere.ui.guide.GuideActivity;
 import us.tallerio.ihere.ui.scanning.BleScanningActivity;
 import us.tallerio.ihere.widget.resideMenu.DragLayout;
 
-/** J01: the launcher goes to the guide, to scanning, or shows the main screen. */
+/** The launcher goes to the guide, to scanning, or shows the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRoutingTest {
 
@@ -86,7 +86,7 @@ public class LauncherRoutingTest {
         assertEquals(View.VISIBLE, list.getVisibility());
     }
 
-    /** J24: seven quick taps on the click tab's hint show the build date. */
+    /** Seven quick taps on the click tab's hint show the build date. */
     @Test
     public void sevenQuickTapsOnTheVersionHintShowTheBuildDate() throws Exception {
         ShellFixture.guideDone();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import us.tallerio.ihere.R;
 import us.tallerio.ihere.ui.Navigator;
 
-/** J21: FAQ, my requests (and its new-contact menu), open a web address, dial a number. */
+/** FAQ, my requests (and its new-contact menu), open a web address, dial a number. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportNavigationTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import us.tallerio.ihere.R;
 import us.tallerio.ihere.device.DeviceSettings;
 
-/** J18: a tag whose OTA version says it cannot be updated. */
+/** A tag whose OTA version says it cannot be updated. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaNotSupportedTest {
 

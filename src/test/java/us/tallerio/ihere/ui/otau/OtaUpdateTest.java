@@ -32,7 +32,7 @@ import us.tallerio.ihere.ota.protocol.OTAProfile;
 import us.tallerio.ihere.ui.devicedetail.EditDeviceActivity;
 import us.tallerio.util.IoUtil;
 
-/** J18: the firmware update of one tag, from the support check to the transfer finish. */
+/** The firmware update of one tag, from the support check to the transfer finish. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaUpdateTest {
 

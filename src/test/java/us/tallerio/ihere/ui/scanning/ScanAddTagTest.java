@@ -44,7 +44,7 @@ import us.tallerio.ihere.device.DeviceSettings;
 import us.tallerio.ihere.device.SelectedDevice;
 import us.tallerio.ihere.ui.main.MainActivity;
 
-/** J03: with no tag saved, scan, pick a tag, connect, save it and open the main screen. */
+/** With no tag saved, scan, pick a tag, connect, save it and open the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAddTagTest {
     private static final String TAG = "AA:BB:CC:DD:EE:07";

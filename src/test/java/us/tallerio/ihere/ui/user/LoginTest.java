@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import us.tallerio.ihere.R;
 import us.tallerio.ihere.ui.Navigator;
 
-/** J19: sign up, log out and log in through LoginActivity's buttons. */
+/** Sign up, log out and log in through LoginActivity's buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -30,7 +30,7 @@ import us.tallerio.ihere.function.VoiceRecordingFunction;
 import us.tallerio.ihere.gatts.IHereServices;
 import us.tallerio.ihere.storage.StorageCenter;
 
-/** J15: the voice recorder screen lists the recordings, plays one on a tap and deletes the chosen ones. */
+/** The voice recorder screen lists the recordings, plays one on a tap and deletes the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecorderScreenTest {
 
