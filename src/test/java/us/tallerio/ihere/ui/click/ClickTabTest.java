@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.tallerio.ihere.R;
 import us.tallerio.ihere.function.AppFunctionEvent;
+import us.tallerio.ihere.function.IHereFunctionSelector;
 import us.tallerio.ihere.pref.Pref;
 import us.tallerio.ihere.ui.voicerecorder.VoiceRecorderActivity;
 
@@ -41,7 +42,7 @@ public class ClickTabTest {
 
         voiceRecorder.findViewById(R.id.container_item_functions).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, Pref.getInstance().getAppFunctionType());
+        assertEquals(IHereFunctionSelector.TYPE_VOICE_RECORDER, Pref.getInstance().getAppFunctionType());
         ImageView icon = voiceRecorder.findViewById(R.id.icon_item_functions);
         assertEquals(R.drawable.click_voicerecorder_highlight, shadowOf(icon.getDrawable()).getCreatedFromResId());
         Intent opened = shadowOf(host).getNextStartedActivity();
@@ -61,7 +62,7 @@ public class ClickTabTest {
         ClickFragment fragment = showClickTab(host);
         GridLayout grid = fragment.getView().findViewById(R.id.list_function_find);
 
-        Pref.getInstance().setAppFunctionType(1);
+        Pref.getInstance().setAppFunctionType(IHereFunctionSelector.TYPE_CAR_FINDER);
         fragment.onEventMainThread(new AppFunctionEvent());
         ImageView carFinder = grid.getChildAt(2).findViewById(R.id.icon_item_functions);
         assertEquals(R.drawable.click_carfinder_highlight, shadowOf(carFinder.getDrawable()).getCreatedFromResId());

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.UUID;
 
 import de.greenrobot.event.EventBus;
 import us.tallerio.ihere.R;
@@ -28,6 +27,7 @@ import us.tallerio.ihere.ShellFixture;
 import us.tallerio.ihere.ble.event.BleValueReadEvent;
 import us.tallerio.ihere.device.BleDeviceSettingItem;
 import us.tallerio.ihere.device.DeviceSettings;
+import us.tallerio.ihere.gatts.IHereServices;
 import us.tallerio.ihere.ota.protocol.OTAProfile;
 import us.tallerio.ihere.ui.devicedetail.EditDeviceActivity;
 import us.tallerio.util.IoUtil;
@@ -96,7 +96,7 @@ public class OtaUpdateTest {
         EditDeviceActivity edit = Robolectric.buildActivity(EditDeviceActivity.class,
                 EditDeviceActivity.getStartIntent(app, address)).setup().get();
         EventBus.getDefault().post(new BleValueReadEvent(address,
-                UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb"), firmware.getBytes()));
+                IHereServices.CHARACTERISTIC_FIRMWARE, firmware.getBytes()));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(edit).getNextStartedActivity();
     }
