@@ -187,7 +187,7 @@ public class CameraPreviewView extends SurfaceView
   }
 
   @Override
-  public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+  public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     // Must already be true when the layout pass requested in adjustCameraParameters runs, so the
     // preview size is used.
     mCameraAdjustCompleted = true;
