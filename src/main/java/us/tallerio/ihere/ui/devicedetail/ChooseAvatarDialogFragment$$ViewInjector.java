@@ -11,7 +11,7 @@ public class ChooseAvatarDialogFragment$$ViewInjector<T extends ChooseAvatarDial
     @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.dialog_from_camera, "field 'cameraView' and method 'chooseFromCamera'");
-        target.cameraView = (View) view;
+        target.cameraView = view;
         // Uses a debouncing listener, so a rapid second tap is dropped instead of calling
         // chooseFromCamera twice.
         view.setOnClickListener(
@@ -23,7 +23,7 @@ public class ChooseAvatarDialogFragment$$ViewInjector<T extends ChooseAvatarDial
                 }
             });
         view = finder.findRequiredView(source, R.id.dialog_from_photo, "field 'photoView' and method 'chooseFromPhoto'");
-        target.photoView = (View) view;
+        target.photoView = view;
         view.setOnClickListener(
             new DebouncingOnClickListener() {
                 @Override public void doClick(

@@ -13,7 +13,7 @@ public class BluetoothDisabledActivity$$ViewInjector<T extends BluetoothDisabled
     // The click is debounced and then forwarded to turnOnBluetooth. No fields are bound, so reset
     // has nothing to clear.
     view = finder.findRequiredView(source, R.id.activity_bluetooth, "method 'turnOnBluetooth'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0

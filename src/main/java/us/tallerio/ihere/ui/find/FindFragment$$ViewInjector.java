@@ -1,18 +1,11 @@
 package us.tallerio.ihere.ui.find;
 
 import android.view.View;
-import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.github.curioustechizen.ago.RelativeTimeTextView;
-
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import us.tallerio.ihere.R;
-import us.tallerio.location.map.MapView;
 
 /**
  * Every view is required. findRequiredView throws if an id is absent, and castView checks the
@@ -22,11 +15,11 @@ public class FindFragment$$ViewInjector<T extends us.tallerio.ihere.ui.find.Find
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.find_radar, "field 'radarView'");
-    target.radarView = (us.tallerio.ihere.ui.find.SwipeRadarView) finder.castView(view, R.id.find_radar, "field 'radarView'");
+    target.radarView = finder.castView(view, R.id.find_radar, "field 'radarView'");
     // The avatar is bound as a field and also forwards long presses. The return value of
     // switchFindAndLost decides whether the press is consumed.
     view = finder.findRequiredView(source, R.id.find_avatar, "field 'avatarView' and method 'switchFindAndLost'");
-    target.avatarView = (CircleImageView) finder.castView(view, R.id.find_avatar, "field 'avatarView'");
+    target.avatarView = finder.castView(view, R.id.find_avatar, "field 'avatarView'");
     view.setOnLongClickListener(
       new View.OnLongClickListener() {
         @Override public boolean onLongClick(
@@ -36,17 +29,17 @@ public class FindFragment$$ViewInjector<T extends us.tallerio.ihere.ui.find.Find
         }
       });
     view = finder.findRequiredView(source, R.id.find_switch, "field 'viewSwitcher'");
-    target.viewSwitcher = (ViewSwitcher) finder.castView(view, R.id.find_switch, "field 'viewSwitcher'");
+    target.viewSwitcher = finder.castView(view, R.id.find_switch, "field 'viewSwitcher'");
     view = finder.findRequiredView(source, R.id.lost_message, "field 'lostMessageView'");
     target.lostMessageView = view;
     view = finder.findRequiredView(source, R.id.lost_avatar_bg, "field 'lostAvatarBackground'");
     target.lostAvatarBackground = view;
     view = finder.findRequiredView(source, R.id.lost_address, "field 'addressView'");
-    target.addressView = (TextView) finder.castView(view, R.id.lost_address, "field 'addressView'");
+    target.addressView = finder.castView(view, R.id.lost_address, "field 'addressView'");
     view = finder.findRequiredView(source, R.id.lost_time, "field 'lostTimeView'");
-    target.lostTimeView = (RelativeTimeTextView) finder.castView(view, R.id.lost_time, "field 'lostTimeView'");
+    target.lostTimeView = finder.castView(view, R.id.lost_time, "field 'lostTimeView'");
     view = finder.findRequiredView(source, R.id.find_findBtn, "field 'findButton' and method 'onFindClicked'");
-    target.findButton = (TextView) finder.castView(view, R.id.find_findBtn, "field 'findButton'");
+    target.findButton = finder.castView(view, R.id.find_findBtn, "field 'findButton'");
     // The debouncing listener drops repeat clicks until it re-enables itself on the main thread,
     // so one tap gives at most one onFindClicked.
     view.setOnClickListener(
@@ -58,9 +51,9 @@ public class FindFragment$$ViewInjector<T extends us.tallerio.ihere.ui.find.Find
         }
       });
     view = finder.findRequiredView(source, R.id.lost_address_separator, "field 'addressSeparator'");
-    target.addressSeparator = (TextView) finder.castView(view, R.id.lost_address_separator, "field 'addressSeparator'");
+    target.addressSeparator = finder.castView(view, R.id.lost_address_separator, "field 'addressSeparator'");
     view = finder.findRequiredView(source, R.id.map_view, "field 'mMapView'");
-    target.mMapView = (MapView) finder.castView(view, R.id.map_view, "field 'mMapView'");
+    target.mMapView = finder.castView(view, R.id.map_view, "field 'mMapView'");
     // This button only gets a listener and is not stored in any field.
     view = finder.findRequiredView(source, R.id.lost_btn_move_to_mark, "method 'onAvatarClick'");
     view.setOnClickListener(

@@ -11,7 +11,7 @@ public class AddViewHolder$$ViewInjector<T extends us.tallerio.ihere.ui.main.Add
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // This is a required view, so injection fails if the layout lacks list_item_add.
-    view = (View) finder.findRequiredView(source, R.id.list_item_add, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.list_item_add, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

@@ -1,12 +1,9 @@
 package us.tallerio.ihere.ui.main;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import us.tallerio.ihere.R;
 
@@ -15,8 +12,8 @@ public class DeviceViewHolder$$ViewInjector<T extends us.tallerio.ihere.ui.main.
     View view;
     // The avatar view is both the injected imageView field and the click target. The name text
     // gets no click handler.
-    view = (View) finder.findRequiredView(source, R.id.list_item_device_img, "field 'imageView' and method 'onItemClicked'");
-    target.imageView = (CircleImageView) finder.castView(view, R.id.list_item_device_img, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.list_item_device_img, "field 'imageView' and method 'onItemClicked'");
+    target.imageView = finder.castView(view, R.id.list_item_device_img, "field 'imageView'");
     // The debouncing listener drops rapid repeat taps, so they reach onItemClicked once.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -26,8 +23,8 @@ public class DeviceViewHolder$$ViewInjector<T extends us.tallerio.ihere.ui.main.
           target.onItemClicked();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.list_item_device_name, "field 'nameView'");
-    target.nameView = (TextView) finder.castView(view, R.id.list_item_device_name, "field 'nameView'");
+    view = finder.findRequiredView(source, R.id.list_item_device_name, "field 'nameView'");
+    target.nameView = finder.castView(view, R.id.list_item_device_name, "field 'nameView'");
   }
 
   /**
