@@ -597,9 +597,9 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
      * Any other event type is ignored.
      */
     public void onEventMainThread(ForegroundNotificationEvent event) {
-        if (event.type == 10) {
+        if (event.type == ForegroundNotificationEvent.TYPE_CAR_FINDER_START_LOCATING) {
             croutonHelper.showLocating();
-        } else if (event.type == 9) {
+        } else if (event.type == ForegroundNotificationEvent.TYPE_CAR_FINDER_NEW_LOCATION) {
             croutonHelper.showNewCarPosition();
         }
     }
