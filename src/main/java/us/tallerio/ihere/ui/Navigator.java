@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.zendesk.sdk.support.SupportActivity;
 
 import us.tallerio.ihere.R;
+import us.tallerio.ihere.function.IHereFunctionSelector;
 import us.tallerio.ihere.ui.callphone.CallPhoneActivity;
 import us.tallerio.ihere.ui.camerashutter.CameraShutterActivity;
 import us.tallerio.ihere.ui.carfinder.CarFinderActivity;
@@ -91,16 +92,16 @@ public class Navigator {
     public void toFunction(Context context, int functionType, boolean fromNotification) {
         if (context != null) {
             switch (functionType) {
-                case 1:
+                case IHereFunctionSelector.TYPE_CAR_FINDER:
                     toCarFinder(context, fromNotification);
                     break;
-                case 2:
+                case IHereFunctionSelector.TYPE_CAMERA_SHUTTER:
                     toCameraShutter(context, fromNotification);
                     break;
-                case 3:
+                case IHereFunctionSelector.TYPE_PHONE_CALL:
                     toPhoneCall(context, fromNotification);
                     break;
-                case 4:
+                case IHereFunctionSelector.TYPE_VOICE_RECORDER:
                     toVoiceRecorder(context, fromNotification);
                     break;
             }

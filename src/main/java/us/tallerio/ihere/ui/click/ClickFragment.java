@@ -148,16 +148,16 @@ public class ClickFragment extends BaseFragment {
         // The last argument is the functionType compared against getAppSetFunctionType. Insertion
         // order here is display order.
         mAdapter.items.add(new ClickFunction(R.drawable.click_callphone_normal, R.drawable.click_callphone_highlight,
-            R.string.call_phone, 3));
+            R.string.call_phone, IHereFunctionSelector.TYPE_PHONE_CALL));
 
         mAdapter.items.add(new ClickFunction(R.drawable.click_takeselfies_normal, R.drawable.click_takeselfies_highlight,
-            R.string.camera_shutter, 2));
+            R.string.camera_shutter, IHereFunctionSelector.TYPE_CAMERA_SHUTTER));
 
         mAdapter.items.add(new ClickFunction(R.drawable.click_carfinder_normal, R.drawable.click_carfinder_highlight,
-            R.string.car_finder, 1));
+            R.string.car_finder, IHereFunctionSelector.TYPE_CAR_FINDER));
 
         mAdapter.items.add(new ClickFunction(R.drawable.click_voicerecorder_normal, R.drawable.click_voicerecorder_highlight,
-            R.string.voice_recorder, 4));
+            R.string.voice_recorder, IHereFunctionSelector.TYPE_VOICE_RECORDER));
 
         // Runs before the views exist and before the observer is registered. Its notifications
         // have no effect, but the first bind still shows the highlight.
