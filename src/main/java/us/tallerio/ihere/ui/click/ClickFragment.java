@@ -15,6 +15,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -71,7 +72,7 @@ public class ClickFragment extends BaseFragment {
             @Override
             public void onFire() {
 
-                SuperActivityToast.create(getActivity(), BuildInfo.getBuildDate(), 3500).show();
+                SuperActivityToast.create(getActivity(), BuildInfo.getBuildDate(), SuperToast.Duration.LONG).show();
             }
         });
 
