@@ -26,6 +26,7 @@ import ble.client.core.BleService;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
+import com.kbeanie.imagechooser.api.ChooserType;
 import com.kbeanie.imagechooser.api.ChosenImage;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
@@ -367,7 +368,7 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
         if (resultCode == RESULT_OK) {
             // Only the two values passed by chooseFromPhoto (291) and chooseFromCamera (294) are
             // handled. Cancelled results are ignored.
-            if (requestCode == 291 || requestCode == 294) {
+            if (requestCode == ChooserType.REQUEST_PICK_PICTURE || requestCode == ChooserType.REQUEST_CAPTURE_PICTURE) {
                 if (imageChooserManager == null) {
                     // Rebuilt from the stored chooserType and filePath before the result is passed
                     // on.
@@ -474,7 +475,7 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
         }
 
         // Only this characteristic updates the firmware text and triggers the one-time check.
-        if (event.characteristicUuid.toString().equalsIgnoreCase("00002a28-0000-1000-8000-00805f9b34fb")) {
+        if (event.characteristicUuid.equals(IHereServices.CHARACTERISTIC_FIRMWARE)) {
             CharSequence firmwareVersion = IHereUtil.versionNumber(IHereUtil.fwVersion(event.value));
             mFirmwareView.setText(firmwareVersion);
 
@@ -518,12 +519,12 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
 
     @Override
     public void chooseFromCamera() {
-        chooseImage(294);
+        chooseImage(ChooserType.REQUEST_CAPTURE_PICTURE);
     }
 
     @Override
     public void chooseFromPhoto() {
-        chooseImage(291);
+        chooseImage(ChooserType.REQUEST_PICK_PICTURE);
     }
 
     @Override
