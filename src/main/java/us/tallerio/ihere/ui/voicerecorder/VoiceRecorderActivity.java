@@ -192,7 +192,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
                 if (mAdapter.getItemCount() == 0) {
                     mSlideRecordLayout.closeList(new AnimatingAdapter.OnAnimationFinishListener() {
                         @Override public void onAnimationFinish() {
-                            mRecordContentLayout.setState(4098);
+                            mRecordContentLayout.setState(DisallowTouchLayout.STATE_NO_RECORD);
                         }
                     });
                 }
@@ -345,7 +345,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
 
         @Override public void onStartPlaying() {
             if (record.getFilePath().equals(mPlayer.getPlayingFilePath())) {
-                mRecordContentLayout.setState(4101);
+                mRecordContentLayout.setState(DisallowTouchLayout.STATE_PLAYING);
                 mmPlayView.setImageResource(R.drawable.stop);
                 AmplitudeTracker.getInstance().event(new MediaPlayerStartEvent());
             }
@@ -359,7 +359,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
 
         @Override public void onStopPlaying() {
             if (record.getFilePath().equals(mPlayer.getPlayingFilePath())) {
-                mRecordContentLayout.setState(4100);
+                mRecordContentLayout.setState(DisallowTouchLayout.STATE_ORIGIN);
                 mRecordTime.setText(R.string.voice_recorder_init_time);
                 mmPlayView.setImageResource(R.drawable.play);
                 AmplitudeTracker.getInstance().event(new MediaPlayerStopEvent());
@@ -368,7 +368,7 @@ public class VoiceRecorderActivity extends BaseActivity implements Observer {
 
         @Override public void onFinishPlaying() {
             if (record.getFilePath().equals(mPlayer.getPlayingFilePath())) {
-                mRecordContentLayout.setState(4100);
+                mRecordContentLayout.setState(DisallowTouchLayout.STATE_ORIGIN);
                 mRecordTime.setText(R.string.voice_recorder_init_time);
                 mmPlayView.setImageResource(R.drawable.play);
                 AmplitudeTracker.getInstance().event(new MediaPlayerFinishEvent());
