@@ -48,10 +48,10 @@ public class SwipeRadarBackground extends View {
         final TypedArray attributes = getContext().obtainStyledAttributes(
                 attrs, R.styleable.SwipeRadarView, defStyle, 0);
 
-        // Read by index 0 and 1 of the SwipeRadarView styleable. The defaults of -90 and 90 give a
-        // half circle.
-        fromDegree = attributes.getInt(0, -90);
-        toDegree = attributes.getInt(1, 90);
+        // Reads fromDegree and toDegree of the SwipeRadarView styleable. The defaults of -90 and 90
+        // give a half circle.
+        fromDegree = attributes.getInt(R.styleable.SwipeRadarView_fromDegree, -90);
+        toDegree = attributes.getInt(R.styleable.SwipeRadarView_toDegree, 90);
 
         attributes.recycle();
         rectF = new RectF();

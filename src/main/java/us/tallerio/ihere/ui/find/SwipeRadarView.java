@@ -68,12 +68,11 @@ public class SwipeRadarView extends View {
     final TypedArray a = getContext().obtainStyledAttributes(
         attrs, R.styleable.SwipeRadarView, defStyle, 0);
 
-    // Attributes are read by index 0 to 3. Defaults are a 2500 ms sweep from -90 to 90 degrees in
-    // red.
-    duration = a.getInt(2, 2500);
-    fromDegree = a.getInt(0, -90);
-    toDegree = a.getInt(1, 90);
-    int sweepColor = a.getColor(3, 0xffff0000);
+    // Defaults are a 2500 ms sweep from -90 to 90 degrees in red.
+    duration = a.getInt(R.styleable.SwipeRadarView_sweepDuration, 2500);
+    fromDegree = a.getInt(R.styleable.SwipeRadarView_fromDegree, -90);
+    toDegree = a.getInt(R.styleable.SwipeRadarView_toDegree, 90);
+    int sweepColor = a.getColor(R.styleable.SwipeRadarView_sweepColor, 0xffff0000);
 
     a.recycle();
 
@@ -97,8 +96,8 @@ public class SwipeRadarView extends View {
   private void initAnimator() {
     swipeProgressAnimator = ValueAnimator.ofFloat(0, 1);
     swipeProgressAnimator.setDuration(duration);
-    // -1 is INFINITE, so the sweep repeats until stopSwiping cancels it.
-    swipeProgressAnimator.setRepeatCount(-1);
+    // The sweep repeats until stopSwiping cancels it.
+    swipeProgressAnimator.setRepeatCount(ValueAnimator.INFINITE);
     swipeProgressAnimator.setRepeatMode(ValueAnimator.RESTART);
     swipeProgressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override

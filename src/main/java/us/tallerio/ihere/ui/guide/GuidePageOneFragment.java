@@ -82,7 +82,7 @@ public class GuidePageOneFragment extends BaseFragment implements IPagerProgress
     valueAnimator.setFloatValues(360, 0);
     valueAnimator.setInterpolator(new LinearInterpolator());
     valueAnimator.setDuration(7000);
-    valueAnimator.setRepeatCount(-1);
+    valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
