@@ -11,8 +11,8 @@ public class ClickFragment$$ViewInjector<T extends us.tallerio.ihere.ui.click.Cl
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, us.tallerio.ihere.R.id.list_function_find, "field 'mRecyclerView'");
-    target.mRecyclerView = finder.castView(view, us.tallerio.ihere.R.id.list_function_find, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, us.tallerio.ihere.R.id.list_function_find, "field 'mFunctionGrid'");
+    target.mFunctionGrid = finder.castView(view, us.tallerio.ihere.R.id.list_function_find, "field 'mFunctionGrid'");
     view = finder.findRequiredView(source, us.tallerio.ihere.R.id.version_hint, "field 'mVersionHint'");
     target.mVersionHint = view;
   }
@@ -21,7 +21,7 @@ public class ClickFragment$$ViewInjector<T extends us.tallerio.ihere.ui.click.Cl
    * Clears the view references. Only these two fields are touched.
    */
   @Override public void reset(T target) {
-    target.mRecyclerView = null;
+    target.mFunctionGrid = null;
     target.mVersionHint = null;
   }
 }

@@ -36,7 +36,7 @@ import us.tallerio.ihere.widget.OnMultipleClickListener;
 /**
  * Lays out the function list in a GridLayout, using a RecyclerView adapter and view holders only
  * for binding. The adapter is never attached to a RecyclerView. Change notifications reach the
- * grid only through the observer registered in initRecyclerView.
+ * grid only through the observer registered in initFunctionGrid.
  */
 public class ClickFragment extends BaseFragment {
 
@@ -44,7 +44,7 @@ public class ClickFragment extends BaseFragment {
         return new ClickFragment();
     }
 
-    @InjectView(R.id.list_function_find) GridLayout mRecyclerView;
+    @InjectView(R.id.list_function_find) GridLayout mFunctionGrid;
     @InjectView(R.id.version_hint) View mVersionHint;
 
     private FunctionsAdapter mAdapter;
@@ -76,7 +76,7 @@ public class ClickFragment extends BaseFragment {
             }
         });
 
-        initRecyclerView();
+        initFunctionGrid();
     }
 
     @Override
@@ -94,16 +94,16 @@ public class ClickFragment extends BaseFragment {
         showAppSetFunction();
     }
 
-    private void initRecyclerView() {
+    private void initFunctionGrid() {
         initAdapter();
 
         // One child is added per item at index i, so child index equals adapter position. The
         // change observer below depends on this.
         for (int i = 0; i < mAdapter.items.size(); i++) {
-            FunctionsViewHolder vh = mAdapter.createHolder(mRecyclerView, 0);
+            FunctionsViewHolder vh = mAdapter.createHolder(mFunctionGrid, 0);
             mAdapter.bindHolder(vh, i);
 
-            mRecyclerView.addView(vh.itemView, i);
+            mFunctionGrid.addView(vh.itemView, i);
         }
 
         // Only onItemRangeChanged touches the grid. Inserts, removes, moves and full onChanged are
@@ -117,10 +117,10 @@ public class ClickFragment extends BaseFragment {
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 // Stops at the grid's child count, so positions with no child view are skipped.
-                for (int i = positionStart; i < mRecyclerView.getChildCount() && i < positionStart + itemCount; i++) {
+                for (int i = positionStart; i < mFunctionGrid.getChildCount() && i < positionStart + itemCount; i++) {
                     // The holder is recovered from the tag set in the FunctionsViewHolder
                     // constructor.
-                    FunctionsViewHolder vh = (FunctionsViewHolder) mRecyclerView.getChildAt(i).getTag();
+                    FunctionsViewHolder vh = (FunctionsViewHolder) mFunctionGrid.getChildAt(i).getTag();
 
                     mAdapter.bindHolder(vh, i);
                 }
