@@ -143,8 +143,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
     private boolean mMagneticDataUpdated;
 
     private SensorManager mSensorManager;
-    private Sensor mAccelerometerManager;
-    private Sensor mMagneticFieldManager;
+    private Sensor mAccelerometer;
+    private Sensor mMagneticField;
 
     private Location mCurrentLocation;
     private Location mCarLocation;
@@ -216,8 +216,8 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
         EventBus.getDefault().register(this);
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        mAccelerometerManager = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        mMagneticFieldManager = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        mMagneticField = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         checkSystemFeature();
         initAnimator();
@@ -380,14 +380,14 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
 
 
     private void registerSensors() {
-        mSensorManager.registerListener(this, mAccelerometerManager, SensorManager.SENSOR_DELAY_NORMAL);
-        mSensorManager.registerListener(this, mMagneticFieldManager, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(this, mMagneticField, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     private void unregisterSensors() {
 
-        mSensorManager.unregisterListener(this, mAccelerometerManager);
-        mSensorManager.unregisterListener(this, mMagneticFieldManager);
+        mSensorManager.unregisterListener(this, mAccelerometer);
+        mSensorManager.unregisterListener(this, mMagneticField);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
 
             SensorManager.getOrientation(mRotationMatrix, mOrientation);
             // Device azimuth from magnetic north in degrees, in the range -180..180.
-            float mRotationM = Double.valueOf(Math.toDegrees(mOrientation[0])).floatValue();
+            float azimuth = Double.valueOf(Math.toDegrees(mOrientation[0])).floatValue();
             GeomagneticField field = new GeomagneticField((float) mCurrentLocation.getLatitude()
                     , (float) mCurrentLocation.getLongitude()
                     , (float) mCurrentLocation.getAltitude()
@@ -471,14 +471,14 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
 
             // Declination at the current position and time. Subtracting it converts the true-north
             // bearing to magnetic north.
-            float mDegree = field.getDeclination();
+            float declination = field.getDeclination();
 
             // Bearing from true north in degrees, in the range -180..180.
-            float mBearing = mCurrentLocation.bearingTo(mCarLocation);
+            float bearing = mCurrentLocation.bearingTo(mCarLocation);
 
             // Arrow angle = bearing − declination − azimuth, normalised to [0, 360). For example,
             // 90 − 10 − 30 = 50.
-            updateLatestWithDeviation(toCircleDegree(mBearing - mDegree - mRotationM));
+            updateLatestWithDeviation(toCircleDegree(bearing - declination - azimuth));
         }
 
         // The distance is shown even when no rotation could be computed.
