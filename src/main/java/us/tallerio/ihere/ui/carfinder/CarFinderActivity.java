@@ -184,8 +184,7 @@ public class CarFinderActivity extends BaseActivity implements SensorEventListen
 
     @OnClick(R.id.update_google_finder)
     public void toUpdateGoogleService() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google" + "" +
-                "" + "" + "" + ".android.gms")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms")));
     }
 
     @Override
