@@ -63,8 +63,8 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
         BleDeviceSettingItem selectedDevice = SelectedDevice.getInstance().get();
         // Every device except the selected one is drawn gray, and all are gray when nothing is
         // selected.
-        boolean disconn = selectedDevice == null || !selectedDevice.getAddress().equals(deviceModel.address);
-        grayScaleImage(disconn);
+        boolean notSelected = selectedDevice == null || !selectedDevice.getAddress().equals(deviceModel.address);
+        grayScaleImage(notSelected);
         nameView.setText(deviceModel.name);
     }
 
