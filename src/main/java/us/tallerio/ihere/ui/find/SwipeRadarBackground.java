@@ -104,8 +104,8 @@ public class SwipeRadarBackground extends View {
         // The rect is twice the height, centred horizontally with its top at 0. Its centre
         // therefore sits on the bottom edge and only the upper half shows. For 400x300 the rect is
         // (-100, 0, 500, 600) with centre (200, 300).
-        final int RADIUS = height * 2;
-        rectF.set((width - RADIUS) / 2, 0, width - (width - RADIUS) / 2, RADIUS);
+        final int diameter = height * 2;
+        rectF.set((width - diameter) / 2, 0, width - (width - diameter) / 2, diameter);
         float inset = dashLinePaint.getStrokeWidth();
         // Insetting by the stroke width keeps the outer arc from being clipped at the top.
         rectF.inset(inset, inset);

@@ -124,8 +124,8 @@ public class SwipeRadarView extends View {
 
     // The gradient centre must equal rectF's centre, or the colour stops no longer line up with
     // the wedge.
-    SweepGradient radialGradient = new SweepGradient(nowW / 2, nowH, sweepColors, positions);
-    sweepPaint.setShader(radialGradient);
+    SweepGradient sweepGradient = new SweepGradient(nowW / 2, nowH, sweepColors, positions);
+    sweepPaint.setShader(sweepGradient);
   }
 
   @Override
