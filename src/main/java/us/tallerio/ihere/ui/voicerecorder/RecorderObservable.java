@@ -18,11 +18,11 @@ import us.tallerio.ihere.function.VoiceRecordingFunction;
 public class RecorderObservable extends Observable {
 
     private volatile boolean canceled;
-    private Handler mMainLooper;
+    private Handler mMainHandler;
     private HandlerThread thread;
 
     public RecorderObservable() {
-        mMainLooper = new Handler(Looper.getMainLooper());
+        mMainHandler = new Handler(Looper.getMainLooper());
     }
 
     public void register(Observer observer) {
@@ -40,7 +40,7 @@ public class RecorderObservable extends Observable {
             thread = null;
         }
         // Drops pending main-thread updates so none reach observers after unregister.
-        mMainLooper.removeCallbacksAndMessages(null);
+        mMainHandler.removeCallbacksAndMessages(null);
 
         deleteObservers();
     }
@@ -74,7 +74,7 @@ public class RecorderObservable extends Observable {
     }
 
     private void notifyRecordTime() {
-        mMainLooper.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 long startTime = VoiceRecordingFunction.getInstance().getStartTime();
@@ -87,7 +87,7 @@ public class RecorderObservable extends Observable {
     }
 
     private void notifyRecordEnd() {
-        mMainLooper.post(new Runnable() {
+        mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 setChanged();
