@@ -158,7 +158,7 @@ public class RecordScrollView extends FrameLayout {
                     return true;
                 }
 
-                int moveY = calculateDistanceX(ev);
+                int moveY = calculateDistanceY(ev);
 
                 // Interception starts only once total travel from the down point exceeds the touch
                 // slop. Until then mStartY follows the finger, so the first drag step stays small.
@@ -177,7 +177,7 @@ public class RecordScrollView extends FrameLayout {
         return result;
     }
 
-    private int calculateDistanceX(MotionEvent ev) {
+    private int calculateDistanceY(MotionEvent ev) {
         return (int) Math.abs(ev.getY() - mDownY);
     }
 
@@ -239,13 +239,13 @@ public class RecordScrollView extends FrameLayout {
 
     private void onReleaseLayout() {
         float y = disallowTouchLayout.getY();
-        float xOpen = Math.abs(y - openedY);
-        float xClose = Math.abs(y - closedY);
+        float toOpen = Math.abs(y - openedY);
+        float toClose = Math.abs(y - closedY);
 
-        // A tie goes to open, because min then equals xOpen.
-        float min = Math.min(xOpen, xClose);
+        // A tie goes to open, because min then equals toOpen.
+        float min = Math.min(toOpen, toClose);
         // less move to openedY
-        if (min == xOpen) {
+        if (min == toOpen) {
             openList();
         } else {
             closeList();
