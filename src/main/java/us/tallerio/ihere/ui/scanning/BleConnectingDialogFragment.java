@@ -54,8 +54,8 @@ public class BleConnectingDialogFragment extends DialogFragment {
         setCancelable(false);
 
         // Connecting starts when the fragment is created, not when it is shown.
-        BleService individualService = BleCommunicationService.getBleService();
-        BleDevice device = individualService.getDevicePool().getOrCreateDevice(getArguments().getString(ARG_BLUETOOTH_ADDRESS));
+        BleService bleService = BleCommunicationService.getBleService();
+        BleDevice device = bleService.getDevicePool().getOrCreateDevice(getArguments().getString(ARG_BLUETOOTH_ADDRESS));
         device.connectSafely();
     }
 
