@@ -120,12 +120,10 @@ public class PagerScrollView extends FrameLayout {
                     int curPage = computePage();
                     if (event.getX() > startX) {
                         //右滑到上一页,注意，在第一页时，仍然是第一页
-                        int nextPage = curPage - 1 >= 0 ? curPage - 1 : 0;
-                        targetPage = nextPage;
+                        targetPage = curPage - 1 >= 0 ? curPage - 1 : 0;
                     } else {// 左滑
                         //左滑到下一页,注意，在最后一页时，仍然是最后一页
-                        int nextPage = ++curPage <= 2 ? curPage : 2;
-                        targetPage = nextPage;
+                        targetPage = ++curPage <= 2 ? curPage : 2;
                     }
                     flipToPage(targetPage);
                     // Only one flip per gesture: further moves are ignored until the next
