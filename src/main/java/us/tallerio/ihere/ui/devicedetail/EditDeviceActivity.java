@@ -495,7 +495,7 @@ public class EditDeviceActivity extends BaseActivity implements ImageChooserList
     private void checkNeedOTA(CharSequence firmwareVersion) {
         if (mSettingItem.isSupportOTA() && (mSettingItem.isNeedOTA()
                 || OTAFucker.isOlderThanImage(firmwareVersion))) {
-            startActivity(OtauActivity.startOta(this, mSettingItem.getAddress()));
+            startActivity(OtauActivity.getStartIntent(this, mSettingItem.getAddress()));
         }
     }
 

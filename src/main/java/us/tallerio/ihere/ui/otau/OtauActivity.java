@@ -60,7 +60,7 @@ public class OtauActivity extends BaseActivity {
     /**
      * Only builds the Intent. The caller still has to start it.
      */
-    public static Intent startOta(Context context, String address) {
+    public static Intent getStartIntent(Context context, String address) {
         Intent intent = new Intent(context, OtauActivity.class);
         intent.putExtra(ARG_ADDRESS, address);
 

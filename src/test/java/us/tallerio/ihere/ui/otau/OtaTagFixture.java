@@ -69,7 +69,7 @@ class OtaTagFixture {
 
         final OtaTagFixture tag = new OtaTagFixture((byte) otaVersion, busyVersionReads);
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).setGattConnectionInterceptor(tag::serve);
-        tag.otau = Robolectric.buildActivity(OtauActivity.class, OtauActivity.startOta(app, ADDRESS)).setup().get();
+        tag.otau = Robolectric.buildActivity(OtauActivity.class, OtauActivity.getStartIntent(app, ADDRESS)).setup().get();
         return tag;
     }
 
